@@ -1,0 +1,340 @@
+package com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.Activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.DebugLog;
+import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.AppUtils;
+import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.MediaUtils;
+import com.e.a.a.a.a.b;
+import com.e.a.a.b.a.c;
+import com.e.a.b.c_2;
+import com.e.a.b.d_2;
+import com.e.a.b.e_2;
+import com.e.a.c.f;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Process-wide Application that owns one shared AdView with its adLoaded flag, plus one reused
+ * Toast; activities reach this state through the public methods below.
+ */
+public class MyApplication extends Application {
+    private String tag = getClass().getSimpleName();
+
+    private ArrayList<Object> pendingItems = new ArrayList<Object>();
+    private int counter = 0;
+    public AdView adView;
+
+    public boolean adLoaded = false;
+
+    /**
+     * Builds the image-loader options and config and passes them to d_2.a(). Any exception is only
+     * logged, so startup continues without that setup.
+     */
+    public void initImageLoader() {
+        try {
+            File cacheDir = f.a(getApplicationContext(), true);
+            DebugLog.logMessage(tag, "cacheDir:" + cacheDir.getAbsolutePath());
+            c_2 defaultOptions = new c_2.a().a(true).c(true).b(true).a(Bitmap.Config.ARGB_8888).a(com.e.a.b.a.d.EXACTLY).a();
+            e_2 config = new e_2.a(getApplicationContext())
+                    .a(3)
+                    .a()
+                    .a(new c())
+                    .a(new b(cacheDir)).a(defaultOptions)
+                    .b();
+            //Initialize config
+            d_2.a().a(config);
+        } catch (Exception e) {
+            DebugLog.logException(e);
+        }
+    }
+
+
+    Toast toast;
+
+    /**
+     * Posts to the activity's UI thread so callers on any thread can use it. The single Toast is
+     * reused, so a new message replaces the visible text instead of queueing. Messages over 40
+     * characters show long: 41 characters gives LENGTH_LONG, 40 gives LENGTH_SHORT.
+     */
+    public void showToast(final Activity context, final String mToast) {
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // onCreate normally creates the toast; this covers a call that arrives while
+                    // it is still null.
+                    if (toast == null)
+                        toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
+                    toast.setText(mToast);
+                    toast.setDuration((mToast.length() > 40) ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+                    toast.show();
+                } catch (Exception ex) {
+                    DebugLog.logException(ex);
+                }
+            }
+        });
+    }
+
+
+
+    /**
+     * Always makes a new AdView and resets adLoaded to false. Any earlier adView reference is
+     * replaced without being detached here.
+     */
+    public void loadAd(final Context context) {
+        try {
+            adLoaded = false;
+            adView = new AdView(context);
+            adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+            adView.setAdSize(AdSize.g);
+            adView.loadAd(new AdRequest.Builder()
+                    .b(MediaUtils.firstTestDeviceId)
+                    .b(MediaUtils.secondTestDeviceId)
+                    .b(MediaUtils.thirdTestDeviceId)
+                    .build());
+
+            adView.setAdListener(new AdListener() {
+                public void d() {
+                    super.d();
+                }
+
+                public void c() {
+                    super.c();
+
+                }
+
+                // This is the only callback that sets adLoaded to true. resumeAd and pauseAd
+                // depend on it.
+                public void b() {
+                    super.b();
+
+                    adLoaded = true;
+                }
+
+                public void a() {
+                    super.a();
+                }
+
+                @Override
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
+                    try {
+                        adLoaded = false;
+
+                        try {
+                            if (adView != null) {
+                                adView.d();
+                            }
+                            AppUtils.savePreference(context, "reload_ad_view", true);
+                        } catch (Exception e) {
+                            DebugLog.logException(e);
+                        }
+                    } catch (Exception e) {
+                        DebugLog.logException(e);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            DebugLog.logException(e);
+        }
+    }
+
+
+    /**
+     * After the scan, if the scanner returns a uri, that content entry is deleted and
+     * ACTION_MEDIA_MOUNTED is broadcast for it. scanMediaFile does neither.
+     */
+    public void refreshGallery(File filename) {
+        try {
+            {
+                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{filename.getAbsolutePath()}, null
+                        , new MediaScannerConnection.OnScanCompletedListener() {
+                            @Override
+                            public void onScanCompleted(String imagePath, Uri uri) {
+                                DebugLog.logMessage(tag, "Gallery Refreshed Successfully");
+
+                                try {
+                                    if (imagePath != null) DebugLog.logMessage(tag, "Gallery Refreshed path:" + imagePath);
+                                    if (uri != null) {
+                                        {
+                                            DebugLog.logMessage(tag, "Gallery Refreshed uri:" + uri);
+                                            getApplicationContext().getContentResolver().delete(uri, null, null);
+                                            getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+                                                    uri));
+                                        }
+
+
+                                    }
+                                } catch (Exception e) {
+                                    DebugLog.logException(e);
+                                }
+                            }
+                        });
+
+            }
+        } catch (Exception e) {
+            DebugLog.logException(e);
+        }
+    }
+
+    /**
+     * Detaches an existing view from its parent so the caller can add it to a new container,
+     * because a View can have only one parent. If adView is null, a fresh one is created and
+     * returned.
+     */
+    public AdView getAdView(Context context) {
+        if (adView != null) {
+            DebugLog.logMessage(tag,"getAdView:!null");
+            try {
+
+                if (adView.getParent() != null) {
+                    ((ViewGroup) adView.getParent()).removeView(adView);
+                }
+            } catch (Exception e) {
+                DebugLog.logException(e);
+            }
+        } else {
+            DebugLog.logMessage(tag,"getAdView:null");
+            loadAd(context);
+        }
+        return adView;
+
+    }
+
+
+    /**
+     * Scans the file and only logs the resulting path and uri.
+     */
+    public void scanMediaFile(File mediaFile) {
+        try {
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{mediaFile.getAbsolutePath()}, null
+                    , new MediaScannerConnection.OnScanCompletedListener() {
+                        public void onScanCompleted(String path, Uri uri) {
+                            DebugLog.logMessage(tag, "Gallery Refreshed Successfully");
+
+                            try {
+                                if (uri != null) DebugLog.logMessage(tag, "Gallery Refreshed uri:" + uri);
+                                if (path != null) DebugLog.logMessage(tag, "Gallery Refreshed path:" + path);
+                            } catch (Exception e) {
+                                DebugLog.logException(e);
+                            }
+                        }
+                    });
+        } catch (Exception e1) {
+            DebugLog.logException(e1);
+        }
+    }
+
+
+    public boolean hasAdView() {
+        if (adView != null) return true;
+        else return false;
+    }
+
+    /**
+     * Detaches the view before calling d() on it. It always ends with adView null and adLoaded
+     * false, even when no view existed.
+     */
+    public void destroyAdView(Context context) {
+        try {
+            DebugLog.logMessage(tag, "call:addDestory");
+
+            if (adView != null) {
+                try {
+                    if (adView.getParent() != null) {
+                        ((ViewGroup) adView.getParent()).removeView(adView);
+                    }
+                } catch (Exception e) {
+                    DebugLog.logException(e);
+                }
+                adView.d();
+            }
+            adView = null;
+            adLoaded = false;
+        } catch (Exception e) {
+            DebugLog.logException(e);
+        }
+
+    }
+
+    /**
+     * Returns true if adLoaded is set or adView.a() reports true. It always returns false while
+     * adView is null.
+     */
+    public boolean isAdLoading() {
+        if (adView != null && (adLoaded)) {
+            DebugLog.logMessage(tag, "isAdloading:true");
+            return true;
+        } else if (adView != null && (adView.a())) {
+            DebugLog.logMessage(tag, "isAdloading:true");
+            return true;
+        } else {
+            DebugLog.logMessage(tag, "isAdloading:false");
+            return false;
+        }
+    }
+
+    public boolean isAdLoaded() {
+        return adLoaded;
+    }
+
+    /**
+     * Forwards only after b() has set adLoaded, so a view that never reached that state is left
+     * alone.
+     */
+    public void resumeAd() {
+        if (adView != null && adLoaded) {
+            adView.b();
+        }
+    }
+
+    public void pauseAd() {
+        if (adView != null && adLoaded) {
+            adView.c();
+        }
+    }
+
+    /**
+     * Order: AppUtils is initialised before any preference is written. Then the image loader is
+     * set up and the Toast created.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppUtils.initialize(true, getApplicationContext());
+
+        try {
+            // Appends "(versionCode;versionName)" to the system http.agent, e.g. "(12;1.4)", and
+            // stores the result as "User_Agent".
+            String version = "(" + getApplicationContext().getPackageManager().
+                    getPackageInfo(getApplicationContext().getPackageName(), 0).versionCode + ";" + getApplicationContext().getPackageManager().
+                    getPackageInfo(getApplicationContext().getPackageName(), 0).versionName + ")";
+
+            // If http.agent is unset, the concatenation yields "null(...)".
+            String useragent = System.getProperty("http.agent");
+            useragent += version;
+            AppUtils.savePreference(getApplicationContext(), "User_Agent", useragent);
+            DebugLog.logMessage("onCreate", "http.agent:" + AppUtils.getPreference(getApplicationContext(), "User_Agent", ""));
+        } catch (PackageManager.NameNotFoundException e) {
+            DebugLog.logException(e);
+        }
+
+        initImageLoader();
+        toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
+    }
+}
