@@ -28,13 +28,13 @@ import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stick
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.DebugLog;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.MediaUtils;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.SpaceItemDecoration;
-import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.view.StickerView;
+import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.sticker.StickerView;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.touch.StickerTouchListener;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.touch.TouchCallback;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.adapter.EmojiAdapter;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.toggle.ToggleItem;
-import com.c.a.g_2;
-import com.e.a.b.d_2;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -49,11 +49,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public class Edit_photo extends BaseActivity implements View.OnClickListener {
-    d_2 dataManager;
+    ImageLoader dataManager;
     Uri stickerUri;
     private StickerView currentSticker;
 
-    private android.support.v7.app.b alertDialog;
+    private android.support.v7.app.AlertDialog alertDialog;
     ImageView celebrityButton, mainImage, menButton, womenButton, kidsButton, otherButton, nextButton, lockButton;
     RelativeLayout mainFrame, canvasView;
     String imageUri, zipPath, storageDir;
@@ -91,7 +91,7 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener {
     TouchCallback stickerTouchCallback = new TouchCallback() {
 
         @Override
-        public void onTouchEvent(View v, MotionEvent event) {
+        public void onTouch(View v, MotionEvent event) {
             deselectSticker();
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
             }
@@ -309,7 +309,7 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener {
 
     private void initImageLoader() {
         try {
-            dataManager = d_2.a();
+            dataManager = ImageLoader.getInstance();
         } catch (Exception e) {
             DebugLog.log(e);
         }
@@ -331,7 +331,7 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener {
 
         RecyclerView rv = (RecyclerView) stickerDialog.findViewById(R.id.recyclerViewEmojie);
         rv.setLayoutManager(new GridLayoutManager(this, 2));
-        rv.a(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.inline_padding)));
+        rv.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.inline_padding)));
         rv.setPadding(getResources().getDimensionPixelSize(R.dimen.inline_padding) / 2, 0, getResources().getDimensionPixelSize(R.dimen.inline_padding) / 2, 0);
 
 
@@ -387,13 +387,13 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener {
                 stickerView.setBitmap(bitmap);
                 stickerView.setOperationListener(new StickerView.OperationListener() {
                     @Override
-                    public void onRemove() {
+                    public void onDeleteClick() {
                         stickerViews.remove(stickerView);
                         canvasView.removeView(stickerView);
                     }
 
                     @Override
-                    public void onSelected(StickerView stickerView) {
+                    public void onEdit(StickerView stickerView) {
                         currentSticker.setInEdit(false);
                         currentSticker = stickerView;
                         currentSticker.setInEdit(true);
@@ -419,19 +419,19 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener {
      */
     public void loadImage(final String imgPath) {
         DebugLog.log(TAG, "sticker_path OLD:" + imgPath);
-        com.e.a.c.e.a("file://" + imgPath, dataManager.b());
-        com.e.a.c.a.a("file://" + imgPath, dataManager.d());
+        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + imgPath, dataManager.getMemoryCache());
+        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + imgPath, dataManager.getDiskCache());
 
-        dataManager.a("file://" + imgPath,
-                new com.e.a.b.f.a() {
+        dataManager.loadImage("file://" + imgPath,
+                new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         showProgress(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         showProgress(false);
                         if (loadedImage != null) {
                             DebugLog.log(TAG, " photoImg.getHeight():" + loadedImage.getHeight());
@@ -442,12 +442,12 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         showProgress(false);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                         showProgress(false);
                     }
@@ -654,12 +654,12 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener {
     public void showSaveDialog() {
         try {
             dismissAlert();
-            android.support.v7.app.b.a builder = new android.support.v7.app.b.a(AppUtils.getThemedContext(getActivity()));
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(AppUtils.getThemedContext(getActivity()));
 
-            builder.a(R.string.save_changes);
-            builder.b(R.string.save_changes_msg);
-            builder.a(true);
-            builder.a(R.string.save, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.save_changes);
+            builder.setMessage(R.string.save_changes_msg);
+            builder.setCancelable(true);
+            builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -674,7 +674,7 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener {
                 }
             });
 
-            builder.b(R.string.discard, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.discard, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -687,13 +687,13 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener {
                     }
                 }
             });
-            alertDialog = builder.b();
+            alertDialog = builder.create();
 
             alertDialog.show();
             int primaryColor = Color.parseColor(AppUtils.getPreference(getActivity(), "APP_COLOR_THEME", "#424242"));
 
-            alertDialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.txt_light_gray));
-            alertDialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(primaryColor);
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.txt_light_gray));
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(primaryColor);
         } catch (Exception e) {
             DebugLog.log(e);
         }
@@ -884,7 +884,7 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener {
         otherButton = (ImageView) findViewById(R.id.img_other);
         nextButton = (ImageView) findViewById(R.id.img_next);
 
-        g_2.a(getActivity()).a(imageUri).a(mainImage);
+        Glide.with(getActivity()).load(imageUri).into(mainImage);
 
         celebrityButton.setOnClickListener(this);
         menButton.setOnClickListener(this);

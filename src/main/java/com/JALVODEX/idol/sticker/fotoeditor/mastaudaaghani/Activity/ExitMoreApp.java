@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.NetworkChecker;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.SpaceItemDecoration;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.Idea.AppInfo;
@@ -78,7 +79,7 @@ public class ExitMoreApp extends AppCompatActivity implements View.OnClickListen
     private void fetchMoreApps() {
 
         moreApps = new ArrayList<AppInfo>();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, "https://moreapps.example/moreapps/apps.php", new Response.Listener<String>() {
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, AppUtils.getServerUrl(activity, "https://moreapps.example/moreapps/apps.php"), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -9,7 +9,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,10 +21,10 @@ import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stick
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.MediaUtils;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.model.FrameImage;
-import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.session.StickerSession;
+import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.dialog.StickerSession;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.zoom.ImageZoomHelper;
-import com.e.a.b.d_2;
-import com.google.a.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,8 +36,8 @@ public class ImageViewsActivity extends BaseActivity {
     private FrameLayout framePrevious;
     private FrameLayout frameNext;
     private FrameImage currentImage;
-    private b shareDialog;
-    d_2 imageLoader;
+    private AlertDialog shareDialog;
+    ImageLoader imageLoader;
     private ImageView imgShare;
     private ImageView imgDownload;
     private ImageView imgSetAsWallpaper;
@@ -207,13 +207,13 @@ public class ImageViewsActivity extends BaseActivity {
         imgFullPhoto.setImageBitmap(null);
         String imageUri = com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.assets.StickerAssets
                 .getImageUri(getActivity(), currentImage);
-        imageLoader.a(imageUri, imgFullPhoto,
-                new com.e.a.b.f.a() {
+        imageLoader.displayImage(imageUri, imgFullPhoto,
+                new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     // This callback shows progress and disables delete, share and wallpaper until
                     // the current load ends.
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                         showProgress(true);
                         disableShareButtons();
@@ -222,7 +222,7 @@ public class ImageViewsActivity extends BaseActivity {
                     // The overload that receives the Bitmap resets zoom for the new picture,
                     // re-enables the buttons and restyles navigation for the current index.
                     @Override
-                    public void a(String imageUri, View view,
+                    public void onLoadingComplete(String imageUri, View view,
                                           Bitmap loadedImage) {
                         try {
 
@@ -241,8 +241,8 @@ public class ImageViewsActivity extends BaseActivity {
                     // The overload with a failure reason hides progress and shows a message. The
                     // buttons stay disabled.
                     @Override
-                    public void a(String imageUri, View view,
-                                          com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view,
+                                          com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                         try {
 
@@ -256,7 +256,7 @@ public class ImageViewsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                         try {
 
@@ -332,17 +332,17 @@ public class ImageViewsActivity extends BaseActivity {
                 DebugLog.log(logTag, "FrameCategory Image Deatails::" + frame);
                 currentImage = new FrameImage();
 
-                e gson = new e();
+                Gson gson = new Gson();
                 // The parsed "FrameCategory" value replaces the FrameImage created above and is
                 // shown directly by initViews.
-                currentImage = gson.a(frame, FrameImage.class);
+                currentImage = gson.fromJson(frame, FrameImage.class);
              }
         }
     }
     private void initImageLoader() {
         try {
 
-          imageLoader = d_2.a();
+          imageLoader = ImageLoader.getInstance();
 
         } catch (Exception e) {
             DebugLog.logException(e);
@@ -424,17 +424,17 @@ public class ImageViewsActivity extends BaseActivity {
         try {
 
             dismissShareDialog();
-            b.a builder = new b.a(AppUtils.getThemedContext(getActivity()));
+            AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getThemedContext(getActivity()));
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View dialogView = inflater.inflate(
                     com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.R.layout.dialog_share_photo_layout, null);
-            builder.b(dialogView);
+            builder.setView(dialogView);
 
             ImageView cropPhoto = (ImageView) dialogView
                     .findViewById(R.id.crop_photo);
-            com.e.a.c.e.a("file://" + filePath, imageLoader.b());
-            com.e.a.c.a.a("file://" + filePath, imageLoader.d());
-            imageLoader.a("file://" + filePath, cropPhoto);
+            com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + filePath, imageLoader.getMemoryCache());
+            com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + filePath, imageLoader.getDiskCache());
+            imageLoader.displayImage("file://" + filePath, cropPhoto);
 
             ImageView share_facebook = (ImageView) dialogView
                     .findViewById(R.id.share_facebook);
@@ -596,17 +596,17 @@ public class ImageViewsActivity extends BaseActivity {
                 share_twitter.setVisibility(View.GONE);
             }
 
-            shareDialog = builder.b();
+            shareDialog = builder.create();
             shareDialog.show();
 
             // A stored theme value that is not a valid color makes parseColor throw. The dialog is
             // already showing by then, so only the button colors are skipped.
             int appThemeColorCode = Color.parseColor(AppUtils.getPreference(getActivity(),
                     "APP_COLOR_THEME", "#424242"));
-            shareDialog.a(DialogInterface.BUTTON_NEGATIVE)
+            shareDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                     .setTextColor(appThemeColorCode);
 
-            shareDialog.a(DialogInterface.BUTTON_POSITIVE)
+            shareDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setTextColor(appThemeColorCode);
         } catch (Exception e) {
             DebugLog.logException(e);

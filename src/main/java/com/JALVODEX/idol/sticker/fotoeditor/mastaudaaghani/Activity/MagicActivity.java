@@ -44,8 +44,8 @@ import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stick
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.touch.TouchCallback;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.adapter.BrushAdapter;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.adapter.MagicEffectAdapter;
-import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.model.FilterItem;
-import com.e.a.b.d_2;
+import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.toggle.ToggleEntry;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -61,7 +61,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 public class MagicActivity extends BaseActivity {
 
     private String className = getClass().getSimpleName();
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
     private com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.dialog.StickerSession dialogHelper = new com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.dialog.StickerSession();
 
@@ -111,7 +111,7 @@ public class MagicActivity extends BaseActivity {
 
     private void initImageLoader() {
         try {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -798,17 +798,17 @@ public class MagicActivity extends BaseActivity {
     private void loadImage(String file_path, final boolean crop) {
         DebugLog.log(className, "file_path:" + file_path);
 
-        com.e.a.c.e.a("file://" + file_path, imageLoader.b());
-        com.e.a.c.a.a("file://" + file_path, imageLoader.d());
-        imageLoader.a("file://" + file_path, new com.e.a.b.f.a() {
+        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + file_path, imageLoader.getMemoryCache());
+        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + file_path, imageLoader.getDiskCache());
+        imageLoader.loadImage("file://" + file_path, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String uri, View view) {
+            public void onLoadingStarted(String uri, View view) {
                 DebugLog.log(className, "onLoadingStarted");
                 showProgress(true);
             }
 
             @Override
-            public void a(String uri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                 DebugLog.log(className, "Image Loaded");
                 showProgress(false);
                 // Images coming from a crop are scaled to fit the screen width. Images loaded with
@@ -823,13 +823,13 @@ public class MagicActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String uri, View view, com.e.a.b.a.b failReason) {
+            public void onLoadingFailed(String uri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 DebugLog.log(className, "onLoadingFailed");
                 showProgress(false);
             }
 
             @Override
-            public void b(String uri, View view) {
+            public void onLoadingCancelled(String uri, View view) {
                 DebugLog.log(className, "onLoadingCancelled");
                 showProgress(false);
             }
@@ -929,13 +929,13 @@ public class MagicActivity extends BaseActivity {
     };
 
     /**
-     * The path is passed under "image-path". Request code 393 is the one onActivityResult checks
+     * The path is passed under "image_uri", the key CropActivity reads. Request code 393 is the one onActivityResult checks
      * as ACTIVATE_CROP.
      */
     private void openCrop(String filePath) {
         releaseAd(false);
         Intent intent = new Intent(this, CropActivity.class);
-        intent.putExtra("image-path", filePath);
+        intent.putExtra("image_uri", filePath);
 
         if (AppUtils.shouldShowAds(getActivity())) {
             startActivityWithAd(getActivity(), intent, 393);
@@ -1305,10 +1305,10 @@ public class MagicActivity extends BaseActivity {
         filterItems.clear();
         // This creates filter_0 to filter_20. Index 0 is the unfiltered choice.
         for (int i = 0; i < 21; i++) {
-            filterItems.add(new FilterItem("filter_" + i, false));
+            filterItems.add(new ToggleEntry("filter_" + i, false));
         }
     }
-    private ArrayList<FilterItem> filterItems = new ArrayList<>();
+    private ArrayList<ToggleEntry> filterItems = new ArrayList<>();
     /**
      * AsyncTask.execute runs tasks one at a time on a shared background thread. Quick taps
      * therefore queue up, and each one draws its result in turn. This ordering also keeps two
@@ -1522,9 +1522,9 @@ public class MagicActivity extends BaseActivity {
                         String response = extras.getString(getActivity().getPackageName() + ".SPLASH_DATA");
                         if (response != null && response.length() > 0) {
                             DebugLog.log(className, "UpdateAppData response:" + response);
-                            Type type = new com.google.a.c.a<AppConfig>() {
-                            }.b();
-                            AppConfig appConfig = (AppConfig) new com.google.a.e().a(response, type);
+                            Type type = new com.google.gson.reflect.TypeToken<AppConfig>() {
+                            }.getType();
+                            AppConfig appConfig = (AppConfig) new com.google.gson.Gson().fromJson(response, type);
                             // A value of 1 or 2 in a clears the service-unavailable flag; 3 sets
                             // it and shows the no-service dialog. Any other value, or a null parse
                             // result, changes nothing. When c is 1, show-ads is stored as true and

@@ -15,11 +15,11 @@ import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.R;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.AppConstants;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.DebugLog;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.AppUtils;
-import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.data.StickerSession;
+import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.dialog.StickerSession;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.assets.StickerAssets;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.model.FrameCategory;
-import com.e.a.b.d_2;
-import com.google.a.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * the view held in dimNextButtonActive (R.id.image09), despite its name.
  */
 public class MyWorksActivity extends BaseActivity {
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     private String logTag = getClass().getSimpleName();
 
     private ImageView dimNextButtonActive, previousIcon, nextIcon;
@@ -85,27 +85,27 @@ public class MyWorksActivity extends BaseActivity {
                 // empty.
                 photoView1.setTag(frames.get(startingIndex));
                 // The first callback shows this slot's bar and the others hide it. The overload
-                // with the com.e.a.b.a.b argument repeats the same call for the same item without
+                // with the FailReason argument repeats the same call for the same item without
                 // a listener, so the bar is not shown again for that repeat.
-                imageLoader.a(StickerAssets.getImageUri(getContext(), frames.get(startingIndex)), photoView1, new com.e.a.b.f.a() {
+                imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex)), photoView1, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar1Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar1Visible(false);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgressBar1Visible(false);
-                        imageLoader.a(StickerAssets.getImageUri(getContext(), frames.get(startingIndex)), photoView1);
+                        imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex)), photoView1);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar1Visible(false);
                     }
                 });
@@ -113,25 +113,25 @@ public class MyWorksActivity extends BaseActivity {
 
             if (frames.size() > (startingIndex + 1)) {
                 photoView2.setTag(frames.get(startingIndex + 1));
-                imageLoader.a(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 1)), photoView2, new com.e.a.b.f.a() {
+                imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 1)), photoView2, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar2Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar2Visible(false);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgressBar2Visible(false);
-                        imageLoader.a(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 1)), photoView2);
+                        imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 1)), photoView2);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar2Visible(false);
                     }
                 });
@@ -139,25 +139,25 @@ public class MyWorksActivity extends BaseActivity {
             }
             if (frames.size() > (startingIndex + 2)) {
                 photoView3.setTag(frames.get(startingIndex + 2));
-                imageLoader.a(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 2)), photoView3, new com.e.a.b.f.a() {
+                imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 2)), photoView3, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar3Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar3Visible(false);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgressBar3Visible(false);
-                        imageLoader.a(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 2)), photoView3);
+                        imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 2)), photoView3);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar3Visible(false);
                     }
                 });
@@ -165,25 +165,25 @@ public class MyWorksActivity extends BaseActivity {
             }
             if (frames.size() > (startingIndex + 3)) {
                 photoView4.setTag(frames.get(startingIndex + 3));
-                imageLoader.a(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 3)), photoView4, new com.e.a.b.f.a() {
+                imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 3)), photoView4, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar4Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar4Visible(false);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgressBar4Visible(false);
-                        imageLoader.a(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 3)), photoView4);
+                        imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 3)), photoView4);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar4Visible(false);
                     }
                 });
@@ -191,25 +191,25 @@ public class MyWorksActivity extends BaseActivity {
             }
             if (frames.size() > (startingIndex + 4)) {
                 photoView5.setTag(frames.get(startingIndex + 4));
-                imageLoader.a(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 4)), photoView5, new com.e.a.b.f.a() {
+                imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 4)), photoView5, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar5Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar5Visible(false);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgressBar5Visible(false);
-                        imageLoader.a(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 4)), photoView5);
+                        imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 4)), photoView5);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar5Visible(false);
                     }
                 });
@@ -217,25 +217,25 @@ public class MyWorksActivity extends BaseActivity {
             }
             if (frames.size() > (startingIndex + 5)) {
                 photoView6.setTag(frames.get(startingIndex + 5));
-                imageLoader.a(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 5)), photoView6, new com.e.a.b.f.a() {
+                imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 5)), photoView6, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar6Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar6Visible(false);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgressBar6Visible(false);
-                        imageLoader.a(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 5)), photoView6);
+                        imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 5)), photoView6);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar6Visible(false);
                     }
                 });
@@ -243,25 +243,25 @@ public class MyWorksActivity extends BaseActivity {
             }
             if (frames.size() > (startingIndex + 6)) {
                 photoView7.setTag(frames.get(startingIndex + 6));
-                imageLoader.a(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 6)), photoView7, new com.e.a.b.f.a() {
+                imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 6)), photoView7, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar7Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar7Visible(false);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgressBar7Visible(false);
-                        imageLoader.a(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 6)), photoView7);
+                        imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 6)), photoView7);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar7Visible(false);
                     }
                 });
@@ -269,25 +269,25 @@ public class MyWorksActivity extends BaseActivity {
             }
             if (frames.size() > (startingIndex + 7)) {
                 photoView8.setTag(frames.get(startingIndex + 7));
-                imageLoader.a(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 7)), photoView8, new com.e.a.b.f.a() {
+                imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 7)), photoView8, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar8Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar8Visible(false);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgressBar8Visible(false);
-                        imageLoader.a(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 7)), photoView8);
+                        imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 7)), photoView8);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar8Visible(false);
                     }
                 });
@@ -297,25 +297,25 @@ public class MyWorksActivity extends BaseActivity {
             // pattern as the other eight.
             if (frames.size() > (startingIndex + 8)) {
                 dimNextButtonActive.setTag(frames.get(startingIndex + 8));
-                imageLoader.a(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 8)), dimNextButtonActive, new com.e.a.b.f.a() {
+                imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 8)), dimNextButtonActive, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar9Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar9Visible(false);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgressBar9Visible(false);
-                        imageLoader.a(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 8)), dimNextButtonActive);
+                        imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 8)), dimNextButtonActive);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar9Visible(false);
                     }
                 });
@@ -337,14 +337,14 @@ public class MyWorksActivity extends BaseActivity {
                 photoView1.setImageBitmap(null);
                 photoView1.setImageResource(R.drawable.transperent_full);
                 photoView1.setTag(null);
-                imageLoader.a(photoView1);
+                imageLoader.cancelDisplayTask(photoView1);
             }
             if (photoView2 != null) {
                 photoView2.invalidate();
                 photoView2.setImageBitmap(null);
                 photoView2.setImageResource(R.drawable.transperent_full);
                 photoView2.setTag(null);
-                imageLoader.a(photoView2);
+                imageLoader.cancelDisplayTask(photoView2);
 
             }
             if (photoView3 != null) {
@@ -352,7 +352,7 @@ public class MyWorksActivity extends BaseActivity {
                 photoView3.setImageBitmap(null);
                 photoView3.setImageResource(R.drawable.transperent_full);
                 photoView3.setTag(null);
-                imageLoader.a(photoView3);
+                imageLoader.cancelDisplayTask(photoView3);
 
             }
             if (photoView4 != null) {
@@ -360,7 +360,7 @@ public class MyWorksActivity extends BaseActivity {
                 photoView4.setImageBitmap(null);
                 photoView4.setImageResource(R.drawable.transperent_full);
                 photoView4.setTag(null);
-                imageLoader.a(photoView4);
+                imageLoader.cancelDisplayTask(photoView4);
 
             }
             if (photoView5 != null) {
@@ -368,14 +368,14 @@ public class MyWorksActivity extends BaseActivity {
                 photoView5.setImageBitmap(null);
                 photoView5.setImageResource(R.drawable.transperent_full);
                 photoView5.setTag(null);
-                imageLoader.a(photoView5);
+                imageLoader.cancelDisplayTask(photoView5);
             }
             if (photoView6 != null) {
                 photoView6.invalidate();
                 photoView6.setImageBitmap(null);
                 photoView6.setImageResource(R.drawable.transperent_full);
                 photoView6.setTag(null);
-                imageLoader.a(photoView6);
+                imageLoader.cancelDisplayTask(photoView6);
 
             }
             if (photoView7 != null) {
@@ -383,7 +383,7 @@ public class MyWorksActivity extends BaseActivity {
                 photoView7.setImageBitmap(null);
                 photoView7.setImageResource(R.drawable.transperent_full);
                 photoView7.setTag(null);
-                imageLoader.a(photoView7);
+                imageLoader.cancelDisplayTask(photoView7);
 
             }
             if (photoView8 != null) {
@@ -391,14 +391,14 @@ public class MyWorksActivity extends BaseActivity {
                 photoView8.setImageBitmap(null);
                 photoView8.setImageResource(R.drawable.transperent_full);
                 photoView8.setTag(null);
-                imageLoader.a(photoView8);
+                imageLoader.cancelDisplayTask(photoView8);
             }
             if (dimNextButtonActive != null) {
                 dimNextButtonActive.invalidate();
                 dimNextButtonActive.setImageBitmap(null);
                 dimNextButtonActive.setImageResource(R.drawable.transperent_full);
                 dimNextButtonActive.setTag(null);
-                imageLoader.a(dimNextButtonActive);
+                imageLoader.cancelDisplayTask(dimNextButtonActive);
             }
             if (progressBar1 != null) {
                 setProgressBar1Visible(false);
@@ -547,7 +547,7 @@ public class MyWorksActivity extends BaseActivity {
      */
     private void openImageViews(FrameCategory FrameCategory, int currentPostion) {
         try {
-            String FrameCategoryJson = new e().a(FrameCategory);
+            String FrameCategoryJson = new Gson().toJson(FrameCategory);
 
             DebugLog.log(logTag, "FrameCategory::" + FrameCategoryJson);
             Intent intent = new Intent(this, ImageViewsActivity.class);
@@ -565,7 +565,7 @@ public class MyWorksActivity extends BaseActivity {
 
     private void initImageLoader() {
         try {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             DebugLog.logException(e);
         }

@@ -11,7 +11,7 @@ import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.R;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.DebugLog;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.MediaUtils;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -101,7 +101,7 @@ public class SharePhoto extends BaseActivity {
         shareImage = (ImageView) findViewById(R.id.img_share);
 
 
-        g_2.a(getActivityContext()).a(imageUri).a(shareImage);
+        Glide.with(getActivityContext()).load(imageUri).into(shareImage);
         // This ad only appears when AppUtils allows it; loadBannerAd below runs in every case.
         if (AppUtils.shouldShowAds(getActivityContext())){
             setAdContainer(R.id.adLayout);

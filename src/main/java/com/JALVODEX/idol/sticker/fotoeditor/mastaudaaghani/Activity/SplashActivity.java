@@ -44,7 +44,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -70,7 +70,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     File cameraImageFile;
     RecyclerView ideaRecyclerView;
     public InterstitialAd interstitialAd;
-    d_2 appDataManager;
+    ImageLoader appDataManager;
     private TextView advertisingText;
     private Activity hostActivity;
     private NativeAdsManager nativeAd;
@@ -229,7 +229,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private void initAdManager() {
         try {
             // On failure the field stays null and the error is only logged.
-            appDataManager = d_2.a();
+            appDataManager = ImageLoader.getInstance();
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -348,7 +348,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private void loadMoreApps() {
 
         moreAppsList = new ArrayList<>();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://host.example/moreapps/apps.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.getServerUrl(hostActivity, "https://host.example/moreapps/apps.php"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -657,11 +657,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         if (dayDifferent > 7) {
             try {
                 // Uses its own local instance, independent of the field set in initAdManager.
-                d_2 appDataManager = d_2.a();
+                ImageLoader appDataManager = ImageLoader.getInstance();
                 if (appDataManager != null) {
-                    appDataManager.f();
-                    appDataManager.e();
-                    appDataManager.c();
+                    appDataManager.stop();
+                    appDataManager.clearDiskCache();
+                    appDataManager.clearMemoryCache();
                     // The stored date advances only after the three calls succeed, so a failure
                     // leaves the old date and the refresh is retried on a later launch.
                     AppUtils.putStringPreference(

@@ -14,8 +14,8 @@ import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.R;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.DebugLog;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.assets.StickerAssets;
-import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.session.StickerSession;
-import com.e.a.b.d_2;
+import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.dialog.StickerSession;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class StickerActivity extends BaseActivity {
     private ProgressBar loadingBar10;
     private ProgressBar loadingBar11;
     private ProgressBar loadingBar12;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
     /**
      * Looks up all views, wires the listeners, then opens the places category on its first page.
@@ -377,84 +377,84 @@ public class StickerActivity extends BaseActivity {
                 stickerImage01.setImageBitmap(null);
                 stickerImage01.setImageResource(R.drawable.transperent_full);
                 stickerImage01.setTag(null);
-                imageLoader.a(stickerImage01);
+                imageLoader.cancelDisplayTask(stickerImage01);
             }
             if (stickerImage02 != null) {
                 stickerImage02.invalidate();
                 stickerImage02.setImageBitmap(null);
                 stickerImage02.setImageResource(R.drawable.transperent_full);
                 stickerImage02.setTag(null);
-                imageLoader.a(stickerImage02);
+                imageLoader.cancelDisplayTask(stickerImage02);
             }
             if (stickerImage03 != null) {
                 stickerImage03.invalidate();
                 stickerImage03.setImageBitmap(null);
                 stickerImage03.setImageResource(R.drawable.transperent_full);
                 stickerImage03.setTag(null);
-                imageLoader.a(stickerImage03);
+                imageLoader.cancelDisplayTask(stickerImage03);
             }
             if (stickerImage04 != null) {
                 stickerImage04.invalidate();
                 stickerImage04.setImageBitmap(null);
                 stickerImage04.setImageResource(R.drawable.transperent_full);
                 stickerImage04.setTag(null);
-                imageLoader.a(stickerImage04);
+                imageLoader.cancelDisplayTask(stickerImage04);
             }
             if (stickerImage05 != null) {
                 stickerImage05.invalidate();
                 stickerImage05.setImageBitmap(null);
                 stickerImage05.setImageResource(R.drawable.transperent_full);
                 stickerImage05.setTag(null);
-                imageLoader.a(stickerImage05);
+                imageLoader.cancelDisplayTask(stickerImage05);
             }
             if (stickerImage06 != null) {
                 stickerImage06.invalidate();
                 stickerImage06.setImageBitmap(null);
                 stickerImage06.setImageResource(R.drawable.transperent_full);
                 stickerImage06.setTag(null);
-                imageLoader.a(stickerImage06);
+                imageLoader.cancelDisplayTask(stickerImage06);
             }
             if (stickerImage07 != null) {
                 stickerImage07.invalidate();
                 stickerImage07.setImageBitmap(null);
                 stickerImage07.setImageResource(R.drawable.transperent_full);
                 stickerImage07.setTag(null);
-                imageLoader.a(stickerImage07);
+                imageLoader.cancelDisplayTask(stickerImage07);
             }
             if (stickerImage08 != null) {
                 stickerImage08.invalidate();
                 stickerImage08.setImageBitmap(null);
                 stickerImage08.setImageResource(R.drawable.transperent_full);
                 stickerImage08.setTag(null);
-                imageLoader.a(stickerImage08);
+                imageLoader.cancelDisplayTask(stickerImage08);
             }
             if (stickerImage09 != null) {
                 stickerImage09.invalidate();
                 stickerImage09.setImageBitmap(null);
                 stickerImage09.setImageResource(R.drawable.transperent_full);
                 stickerImage09.setTag(null);
-                imageLoader.a(stickerImage09);
+                imageLoader.cancelDisplayTask(stickerImage09);
             }
             if (stickerImage10 != null) {
                 stickerImage10.invalidate();
                 stickerImage10.setImageBitmap(null);
                 stickerImage10.setImageResource(R.drawable.transperent_full);
                 stickerImage10.setTag(null);
-                imageLoader.a(stickerImage10);
+                imageLoader.cancelDisplayTask(stickerImage10);
             }
             if (stickerImage11 != null) {
                 stickerImage11.invalidate();
                 stickerImage11.setImageBitmap(null);
                 stickerImage11.setImageResource(R.drawable.transperent_full);
                 stickerImage11.setTag(null);
-                imageLoader.a(stickerImage11);
+                imageLoader.cancelDisplayTask(stickerImage11);
             }
             if (stickerImage12 != null) {
                 stickerImage12.invalidate();
                 stickerImage12.setImageBitmap(null);
                 stickerImage12.setImageResource(R.drawable.transperent_full);
                 stickerImage12.setTag(null);
-                imageLoader.a(stickerImage12);
+                imageLoader.cancelDisplayTask(stickerImage12);
             }
             if (loadingBar01 != null) {
                 setLoadingBar01Visible(false);
@@ -649,36 +649,36 @@ public class StickerActivity extends BaseActivity {
                 // The tag is set before the load is requested, so a tap opens the editor whatever
                 // the load outcome.
                 stickerImage01.setTag(stickerNames.get(index));
-                imageLoader.a(
+                imageLoader.displayImage(
                         StickerAssets.getAssetPath(getActivityContext(),
                                 assetFolder, stickerNames.get(index)),
-                        stickerImage01, new com.e.a.b.f.a() {
+                        stickerImage01, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 // This callback shows the slot's loading bar; the other three
                                 // callbacks hide it.
                                 setLoadingBar01Visible(true);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setLoadingBar01Visible(false);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                 setLoadingBar01Visible(false);
                                 // This call passes no listener, so this callback is not entered
                                 // again and the bar stays hidden. Every slot below follows the
                                 // same pattern.
-                                imageLoader.a(
+                                imageLoader.displayImage(
                                         StickerAssets.getAssetPath(getActivityContext(),
                                                 assetFolder, stickerNames.get(index)),
                                         stickerImage01);
                             }
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setLoadingBar01Visible(false);
                             }
                         });
@@ -686,31 +686,31 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > (index + 1)) {
                 stickerImage02.setTag(stickerNames.get(index + 1));
-                imageLoader.a(
+                imageLoader.displayImage(
                         StickerAssets.getAssetPath(getActivityContext(),
                                 assetFolder, stickerNames.get(index + 1)),
-                        stickerImage02, new com.e.a.b.f.a() {
+                        stickerImage02, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setLoadingBar02Visible(true);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setLoadingBar02Visible(false);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                 setLoadingBar02Visible(false);
-                                imageLoader.a(
+                                imageLoader.displayImage(
                                         StickerAssets.getAssetPath(getActivityContext(),
                                                 assetFolder, stickerNames.get(index + 1)),
                                         stickerImage02);
                             }
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setLoadingBar02Visible(false);
                             }
                         });
@@ -718,31 +718,31 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > (index + 2)) {
                 stickerImage03.setTag(stickerNames.get(index + 2));
-                imageLoader.a(
+                imageLoader.displayImage(
                         StickerAssets.getAssetPath(getActivityContext(),
                                 assetFolder, stickerNames.get(index + 2)),
-                        stickerImage03, new com.e.a.b.f.a() {
+                        stickerImage03, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setLoadingBar03Visible(true);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setLoadingBar03Visible(false);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                 setLoadingBar03Visible(false);
-                                imageLoader.a(
+                                imageLoader.displayImage(
                                         StickerAssets.getAssetPath(getActivityContext(),
                                                 assetFolder, stickerNames.get(index + 2)),
                                         stickerImage03);
                             }
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setLoadingBar03Visible(false);
                             }
                         });
@@ -750,31 +750,31 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > (index + 3)) {
                 stickerImage04.setTag(stickerNames.get(index + 3));
-                imageLoader.a(
+                imageLoader.displayImage(
                         StickerAssets.getAssetPath(getActivityContext(),
                                 assetFolder, stickerNames.get(index + 3)),
-                        stickerImage04, new com.e.a.b.f.a() {
+                        stickerImage04, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setLoadingBar04Visible(true);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setLoadingBar04Visible(false);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                 setLoadingBar04Visible(false);
-                                imageLoader.a(
+                                imageLoader.displayImage(
                                         StickerAssets.getAssetPath(getActivityContext(),
                                                 assetFolder, stickerNames.get(index + 3)),
                                         stickerImage04);
                             }
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setLoadingBar04Visible(false);
                             }
                         });
@@ -782,31 +782,31 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > (index + 4)) {
                 stickerImage05.setTag(stickerNames.get(index + 4));
-                imageLoader.a(
+                imageLoader.displayImage(
                         StickerAssets.getAssetPath(getActivityContext(),
                                 assetFolder, stickerNames.get(index + 4)),
-                        stickerImage05, new com.e.a.b.f.a() {
+                        stickerImage05, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setLoadingBar05Visible(true);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setLoadingBar05Visible(false);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                 setLoadingBar05Visible(false);
-                                imageLoader.a(
+                                imageLoader.displayImage(
                                         StickerAssets.getAssetPath(getActivityContext(),
                                                 assetFolder, stickerNames.get(index + 4)),
                                         stickerImage05);
                             }
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setLoadingBar05Visible(false);
                             }
                         });
@@ -814,31 +814,31 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > (index + 5)) {
                 stickerImage06.setTag(stickerNames.get(index + 5));
-                imageLoader.a(
+                imageLoader.displayImage(
                         StickerAssets.getAssetPath(getActivityContext(),
                                 assetFolder, stickerNames.get(index + 5)),
-                        stickerImage06, new com.e.a.b.f.a() {
+                        stickerImage06, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setLoadingBar06Visible(true);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setLoadingBar06Visible(false);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                 setLoadingBar06Visible(false);
-                                imageLoader.a(
+                                imageLoader.displayImage(
                                         StickerAssets.getAssetPath(getActivityContext(),
                                                 assetFolder, stickerNames.get(index + 5)),
                                         stickerImage06);
                             }
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setLoadingBar06Visible(false);
                             }
                         });
@@ -846,31 +846,31 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > (index + 6)) {
                 stickerImage07.setTag(stickerNames.get(index + 6));
-                imageLoader.a(
+                imageLoader.displayImage(
                         StickerAssets.getAssetPath(getActivityContext(),
                                 assetFolder, stickerNames.get(index + 6)),
-                        stickerImage07, new com.e.a.b.f.a() {
+                        stickerImage07, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setLoadingBar07Visible(true);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setLoadingBar07Visible(false);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                 setLoadingBar07Visible(false);
-                                imageLoader.a(
+                                imageLoader.displayImage(
                                         StickerAssets.getAssetPath(getActivityContext(),
                                                 assetFolder, stickerNames.get(index + 6)),
                                         stickerImage07);
                             }
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setLoadingBar07Visible(false);
                             }
                         });
@@ -878,31 +878,31 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > (index + 7)) {
                 stickerImage08.setTag(stickerNames.get(index + 7));
-                imageLoader.a(
+                imageLoader.displayImage(
                         StickerAssets.getAssetPath(getActivityContext(),
                                 assetFolder, stickerNames.get(index + 7)),
-                        stickerImage08, new com.e.a.b.f.a() {
+                        stickerImage08, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setLoadingBar08Visible(true);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setLoadingBar08Visible(false);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                 setLoadingBar08Visible(false);
-                                imageLoader.a(
+                                imageLoader.displayImage(
                                         StickerAssets.getAssetPath(getActivityContext(),
                                                 assetFolder, stickerNames.get(index + 7)),
                                         stickerImage08);
                             }
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setLoadingBar08Visible(false);
                             }
                         });
@@ -910,31 +910,31 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > (index + 8)) {
                 stickerImage09.setTag(stickerNames.get(index + 8));
-                imageLoader.a(
+                imageLoader.displayImage(
                         StickerAssets.getAssetPath(getActivityContext(),
                                 assetFolder, stickerNames.get(index + 8)),
-                        stickerImage09, new com.e.a.b.f.a() {
+                        stickerImage09, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setLoadingBar09Visible(true);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setLoadingBar09Visible(false);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                 setLoadingBar09Visible(false);
-                                imageLoader.a(
+                                imageLoader.displayImage(
                                         StickerAssets.getAssetPath(getActivityContext(),
                                                 assetFolder, stickerNames.get(index + 8)),
                                         stickerImage09);
                             }
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setLoadingBar09Visible(false);
                             }
                         });
@@ -942,31 +942,31 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > (index + 9)) {
                 stickerImage10.setTag(stickerNames.get(index + 9));
-                imageLoader.a(
+                imageLoader.displayImage(
                         StickerAssets.getAssetPath(getActivityContext(),
                                 assetFolder, stickerNames.get(index + 9)),
-                        stickerImage10, new com.e.a.b.f.a() {
+                        stickerImage10, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setLoadingBar10Visible(true);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setLoadingBar10Visible(false);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                 setLoadingBar10Visible(false);
-                                imageLoader.a(
+                                imageLoader.displayImage(
                                         StickerAssets.getAssetPath(getActivityContext(),
                                                 assetFolder, stickerNames.get(index + 9)),
                                         stickerImage10);
                             }
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setLoadingBar10Visible(false);
                             }
                         });
@@ -974,31 +974,31 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > (index + 10)) {
                 stickerImage11.setTag(stickerNames.get(index + 10));
-                imageLoader.a(
+                imageLoader.displayImage(
                         StickerAssets.getAssetPath(getActivityContext(),
                                 assetFolder, stickerNames.get(index + 10)),
-                        stickerImage11, new com.e.a.b.f.a() {
+                        stickerImage11, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setLoadingBar11Visible(true);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setLoadingBar11Visible(false);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                 setLoadingBar11Visible(false);
-                                imageLoader.a(
+                                imageLoader.displayImage(
                                         StickerAssets.getAssetPath(getActivityContext(),
                                                 assetFolder, stickerNames.get(index + 10)),
                                         stickerImage11);
                             }
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setLoadingBar11Visible(false);
                             }
                         });
@@ -1006,31 +1006,31 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > (index + 11)) {
                 stickerImage12.setTag(stickerNames.get(index + 11));
-                imageLoader.a(
+                imageLoader.displayImage(
                         StickerAssets.getAssetPath(getActivityContext(),
                                 assetFolder, stickerNames.get(index + 11)),
-                        stickerImage12, new com.e.a.b.f.a() {
+                        stickerImage12, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 setLoadingBar12Visible(true);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setLoadingBar12Visible(false);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                 setLoadingBar12Visible(false);
-                                imageLoader.a(
+                                imageLoader.displayImage(
                                         StickerAssets.getAssetPath(getActivityContext(),
                                                 assetFolder, stickerNames.get(index + 11)),
                                         stickerImage12);
                             }
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 setLoadingBar12Visible(false);
                             }
                         });
@@ -1044,7 +1044,7 @@ public class StickerActivity extends BaseActivity {
      */
     private void initImageLoader() {
         try {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             DebugLog.logException(e);
         }

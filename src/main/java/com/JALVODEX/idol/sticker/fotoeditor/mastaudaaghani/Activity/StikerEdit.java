@@ -12,7 +12,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -22,14 +22,14 @@ import android.widget.Toast;
 
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.DebugLog;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.AppUtils;
-import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.colorfilter.ColorFilterGenerator;
+import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.filter.ColorFilterGenerator;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.R;
-import com.c.a.g_2;
-import com.c.a.h.a.c;
-import com.c.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.d.a.c_2;
 import com.d.a.e;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -48,7 +48,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener,See
     String defaultColor, color1, color2, color3, color4, color5, color6, color7, color8, color9, color10;
 
     Bitmap bitmap,freshBitmap,b;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
     File root;
 
@@ -251,17 +251,17 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener,See
         okButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
-        imageLoader= d_2.a();
+        imageLoader= ImageLoader.getInstance();
 
         // Extra name must match the sender's key; a missing extra gives null, which both loaders
         // and saveBitmap then receive.
         stiker_path = getIntent().getStringExtra("sticker_path");
         DebugLog.log(TAG, "stiker_path--------" + stiker_path);
 
-        g_2.b(getApplicationContext()).a(stiker_path).h()
-                .a(new g<Bitmap>() {
+        Glide.with(getApplicationContext()).load(stiker_path).asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, c<? super Bitmap> c) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> c) {
 
                         StikerEdit.this.bitmap = bitmap;
                         freshBitmap = tintBitmap(bitmap, Color.parseColor(defaultColor));
@@ -285,14 +285,14 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener,See
                     }
                 });
 
-        imageLoader.a("file://"+stiker_path,new com.e.a.b.f.a() {
+        imageLoader.loadImage("file://"+stiker_path,new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @Override
-            public void a(String s, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
 
                 StikerEdit.this.bitmap = loadedImage;
                 freshBitmap = tintBitmap(bitmap, Color.parseColor(defaultColor));
@@ -313,12 +313,12 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener,See
             }
 
             @Override
-            public void a(String s, View view, com.e.a.b.a.b failReason) {
+            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });
@@ -595,7 +595,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener,See
                         .d(true)
                         .a(false)
                         .b(true)
-                        .c(a_2.c(this, android.R.color.holo_blue_bright))
+                        .c(ContextCompat.getColor(this, android.R.color.holo_blue_bright))
                         .a().show();
                 break;
             case R.id.btn_ok:

@@ -16,10 +16,11 @@ import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.Activity.BaseActivity
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.DebugLog;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.ImageUtils;
+import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.zoom.ImageZoomHelper;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.R;
-import com.c.a.g_2;
-import com.c.a.h.b.j;
-import com.c.a.h.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -61,19 +62,19 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
         progress.setVisibility(View.VISIBLE);
         // The spinner is hidden on both success and failure, so it never stays on after a load
         // ends.
-        g_2.b(getApplicationContext()).a(imageUrl).b().c().a(new d<String, com.c.a.d.d.b.b>() {
+        Glide.with(getApplicationContext()).load(imageUrl).fitCenter().crossFade().listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(com.c.a.d.d.b.b resource, String model, j<com.c.a.d.d.b.b> target, boolean isFromMemory, boolean isFirstResource) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemory, boolean isFirstResource) {
                 progress.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, String model, j<com.c.a.d.d.b.b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 progress.setVisibility(View.GONE);
                 return false;
             }
-        }).a(fullPhoto);
+        }).into(fullPhoto);
     }
 
     private void checkPosition(int position2) {
@@ -146,7 +147,7 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        g_2.a(getApplicationContext()).h();
+        Glide.get(getApplicationContext()).clearMemory();
         finish();
     }
 
@@ -247,7 +248,7 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
         Color.parseColor("#424242");
         Color.parseColor("#77777777");
         this.fullPhoto = (ImageView) findViewById(R.id.imgFullPhoto);
-        this.fullPhoto.setOnTouchListener(new com.b.a.b(this));
+        this.fullPhoto.setOnTouchListener(new ImageZoomHelper(this.fullPhoto));
         this.wallpaperIcon = (ImageView) findViewById(R.id.imgSetAsWallpaper);
         this.downloadIcon = (ImageView) findViewById(R.id.imgDownload);
         this.shareIcon = (ImageView) findViewById(R.id.imgShare);

@@ -12,12 +12,14 @@ import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.Activity.BaseActivity
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.DebugLog;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.R;
-import com.c.a.g_2;
-import com.facebook.ads.a_2;
-import com.facebook.ads.c;
+import com.bumptech.glide.Glide;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 public class ideaGrid extends BaseActivity implements View.OnClickListener {
-    public com.facebook.ads.h interstitialAd;
+    public InterstitialAd interstitialAd;
     private TextView noMediaText;
     String baseUrl;
     /**
@@ -48,9 +50,9 @@ public class ideaGrid extends BaseActivity implements View.OnClickListener {
         progressBar05.setVisibility(View.VISIBLE);
         progressBar06.setVisibility(View.VISIBLE);
         // The name is baseUrl + index + ").jpg", so index 7 gives a name ending "1%20(7).jpg".
-        g_2.b(getApplicationContext()).a(baseUrl + index1 + ").jpg").a().a(new com.c.a.h.d<String, com.c.a.d.d.b.b>() {
+        Glide.with(getApplicationContext()).load(baseUrl + index1 + ").jpg").centerCrop().listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(com.c.a.d.d.b.b resource, String model, com.c.a.h.b.j<com.c.a.d.d.b.b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                 progressBar01.setVisibility(View.GONE);
                 return false;
             }
@@ -58,92 +60,92 @@ public class ideaGrid extends BaseActivity implements View.OnClickListener {
             // The overload taking an Exception also hides the bar, so a failed image does not
             // leave its slot spinning.
             @Override
-            public boolean a(Exception e, String model, com.c.a.h.b.j<com.c.a.d.d.b.b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 progressBar01.setVisibility(View.GONE);
                 return false;
             }
-        }).a(imageView01);
-        g_2.b(getApplicationContext()).a(baseUrl + index2 + ").jpg").a().a(new com.c.a.h.d<String, com.c.a.d.d.b.b>() {
+        }).into(imageView01);
+        Glide.with(getApplicationContext()).load(baseUrl + index2 + ").jpg").centerCrop().listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(com.c.a.d.d.b.b resource, String model, com.c.a.h.b.j<com.c.a.d.d.b.b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
 
                 progressBar02.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, String model, com.c.a.h.b.j<com.c.a.d.d.b.b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 progressBar02.setVisibility(View.GONE);
                 return false;
             }
 
-        }).a(imageView02);
-        g_2.b(getApplicationContext()).a(baseUrl + index3 + ").jpg").a().a(new com.c.a.h.d<String, com.c.a.d.d.b.b>() {
+        }).into(imageView02);
+        Glide.with(getApplicationContext()).load(baseUrl + index3 + ").jpg").centerCrop().listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(com.c.a.d.d.b.b resource, String model, com.c.a.h.b.j<com.c.a.d.d.b.b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
 
                 progressBar03.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, String model, com.c.a.h.b.j<com.c.a.d.d.b.b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 progressBar03.setVisibility(View.GONE);
                 return false;
             }
 
-        }).a(imageView03);
-        g_2.b(getApplicationContext()).a(baseUrl + index4 + ").jpg").a().a(new com.c.a.h.d<String, com.c.a.d.d.b.b>() {
+        }).into(imageView03);
+        Glide.with(getApplicationContext()).load(baseUrl + index4 + ").jpg").centerCrop().listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(com.c.a.d.d.b.b resource, String model, com.c.a.h.b.j<com.c.a.d.d.b.b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
 
                 progressBar04.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, String model, com.c.a.h.b.j<com.c.a.d.d.b.b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 progressBar04.setVisibility(View.GONE);
                 return false;
             }
 
-        }).a(imageView04);
-        g_2.b(getApplicationContext()).a(baseUrl + index5 + ").jpg").a().a(new com.c.a.h.d<String, com.c.a.d.d.b.b>() {
+        }).into(imageView04);
+        Glide.with(getApplicationContext()).load(baseUrl + index5 + ").jpg").centerCrop().listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(com.c.a.d.d.b.b resource, String model, com.c.a.h.b.j<com.c.a.d.d.b.b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
 
                 progressBar05.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, String model, com.c.a.h.b.j<com.c.a.d.d.b.b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 progressBar05.setVisibility(View.GONE);
                 return false;
             }
 
-        }).a(imageView05);
-        g_2.b(getApplicationContext()).a(baseUrl + index6 + ").jpg").a().a(new com.c.a.h.d<String, com.c.a.d.d.b.b>() {
+        }).into(imageView05);
+        Glide.with(getApplicationContext()).load(baseUrl + index6 + ").jpg").centerCrop().listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(com.c.a.d.d.b.b resource, String model, com.c.a.h.b.j<com.c.a.d.d.b.b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
 
                 progressBar06.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, String model, com.c.a.h.b.j<com.c.a.d.d.b.b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 progressBar06.setVisibility(View.GONE);
                 return false;
             }
 
-        }).a(imageView06);
+        }).into(imageView06);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        g_2.a(getApplicationContext()).h();
+        Glide.get(getApplicationContext()).clearMemory();
         this.finish();
     }
 
@@ -247,7 +249,7 @@ public class ideaGrid extends BaseActivity implements View.OnClickListener {
             else if(baseUrl.equals("love"))
             maxIndex=90;
             // Images on the server are named "1 (<index>).jpg"
-            baseUrl="http://images.example/idea/"+baseUrl+"/1%20(";
+            baseUrl=AppUtils.getServerUrl(getActivityContext(), "http://images.example/idea/"+baseUrl+"/1%20(");
         }else
             finish();
         // These are set after the intent check, so the first page always holds indexes 1..6.
@@ -311,36 +313,36 @@ public class ideaGrid extends BaseActivity implements View.OnClickListener {
     @Override
     public void loadAd() {
         // Each call builds a new instance and replaces the field.
-        interstitialAd = new com.facebook.ads.h(this, "");
+        interstitialAd = new InterstitialAd(this, "");
         // The listener is attached before interstitialAd.a() is called below.
-        interstitialAd.a(new com.facebook.ads.i() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(a_2 ad) {
+            public void a(Ad ad) {
                 interstitialAd.c();
             }
 
             @Override
-            public void a(a_2 ad, c adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void b(Ad ad) {
 
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void c(Ad ad) {
 
             }
 
             @Override
-            public void d(a_2 ad) {
+            public void d(Ad ad) {
 
             }
 
             @Override
-            public void e(a_2 ad) {
+            public void e(Ad ad) {
 
             }
         });

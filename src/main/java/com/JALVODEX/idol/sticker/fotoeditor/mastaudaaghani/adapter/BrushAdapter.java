@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.Activity.MagicActivity;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.R;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.DebugLog;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,30 +19,30 @@ import java.util.List;
  * Brush rows. The path list and imageLoader both come from the caller, and the list is kept, not
  * copied.
  */
-public class BrushAdapter extends RecyclerView.a {
+public class BrushAdapter extends RecyclerView.Adapter {
 
   private List<String> paths = new ArrayList<>();
   private Context context;
   private OnItemClickListener listener;
-  private d_2 imageLoader;
+  private ImageLoader imageLoader;
 
   public BrushAdapter(MagicActivity applicationContext, ArrayList<String> brushPathList,
-      d_2 imageLoader) {
+      ImageLoader imageLoader) {
     this.context = applicationContext;
     this.paths = brushPathList;
     this.imageLoader = imageLoader;
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     return paths.size();
   }
 
-  @Override public RecyclerView.w a(ViewGroup parent, int viewType) {
+  @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return createHolder(parent, viewType);
   }
 
-  @Override public void a(RecyclerView.w holder, int position) {
+  @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     bindBrush((BrushHolder) holder, position);
   }
 
@@ -61,7 +61,7 @@ public class BrushAdapter extends RecyclerView.a {
       holder.imageView.setImageResource(0);
       holder.imageView.setImageBitmap(null);
       // show the brush image from its path
-      imageLoader.a(paths.get(position), holder.imageView);
+      imageLoader.displayImage(paths.get(position), holder.imageView);
     } catch (Exception e) {
       DebugLog.log(e);
     }
@@ -86,7 +86,7 @@ public class BrushAdapter extends RecyclerView.a {
   /**
    * The row and the image both forward clicks here. This adapter keeps no selection marker.
    */
-  public class BrushHolder extends RecyclerView.w implements View.OnClickListener {
+  public class BrushHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public ImageView imageView;
 
     public BrushHolder(View view) {
@@ -100,7 +100,7 @@ public class BrushAdapter extends RecyclerView.a {
     @Override public void onClick(View v) {
       if (listener != null) {
         // pass the position of this holder
-        listener.onItemClick(v, e());
+        listener.onItemClick(v, getAdapterPosition());
       }
     }
   }

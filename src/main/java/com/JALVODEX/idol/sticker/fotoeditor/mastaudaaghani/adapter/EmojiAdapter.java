@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.R;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.toggle.ToggleItem;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Emoji rows. Each item's title is a file path inside the app's assets folder.
  */
-public class EmojiAdapter extends RecyclerView.a {
+public class EmojiAdapter extends RecyclerView.Adapter {
 
   private List<ToggleItem> items = new ArrayList<>();
   private Context context;
@@ -34,15 +34,15 @@ public class EmojiAdapter extends RecyclerView.a {
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     return items.size();
   }
 
-  @Override public RecyclerView.w a(ViewGroup parent, int viewType) {
+  @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return createHolder(parent, viewType);
   }
 
-  @Override public void a(RecyclerView.w holder, int position) {
+  @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     bindEmoji((EmojiHolder) holder, position);
   }
 
@@ -55,9 +55,9 @@ public class EmojiAdapter extends RecyclerView.a {
     ToggleItem path = items.get(position);
     System.out.println("emoji_path......................"+path.title);
     // The title is appended unchanged to the asset URI, so it needs no leading slash.
-    g_2.b(context)
-        .a(Uri.parse("file:///android_asset/" + path.title))
-        .a(holder.imageView);
+    Glide.with(context)
+        .load(Uri.parse("file:///android_asset/" + path.title))
+        .into(holder.imageView);
   }
 
   public EmojiHolder createHolder(ViewGroup parent, int viewType) {
@@ -66,7 +66,7 @@ public class EmojiAdapter extends RecyclerView.a {
   }
 
 
-  public class EmojiHolder extends RecyclerView.w implements View.OnClickListener {
+  public class EmojiHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public ImageView imageView;
     private final int itemSize;
 
@@ -90,7 +90,7 @@ public class EmojiAdapter extends RecyclerView.a {
     @Override public void onClick(View v) {
       if (listener != null) {
         // pass the position of this holder
-        listener.onItemClick(v, e());
+        listener.onItemClick(v, getAdapterPosition());
       }
     }
   }

@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.R;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.Idea.AppInfo;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
 /**
  * Rows showing an AppInfo title and image. The caller's list is kept, not copied.
  */
-public class IdeaAdapter extends RecyclerView.a {
+public class IdeaAdapter extends RecyclerView.Adapter {
 
   private List<AppInfo> items;
   private Context context;
@@ -29,16 +29,16 @@ public class IdeaAdapter extends RecyclerView.a {
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
 
     return items.size();
   }
 
-  @Override public RecyclerView.w a(ViewGroup parent, int viewType) {
+  @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return createHolder(parent, viewType);
   }
 
-  @Override public void a(RecyclerView.w holder, int position) {
+  @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     bindIdea((IdeaHolder) holder, position);
   }
 
@@ -57,18 +57,18 @@ public class IdeaAdapter extends RecyclerView.a {
       // thumb makes equals throw and lands in the catch below.
       if (thumbUrl.equals(""))
       {
-        g_2.b(context)
-            .a(path.getIcon()).a(holder.thumbView);
+        Glide.with(context)
+            .load(path.getIcon()).into(holder.thumbView);
       }else{
-        g_2.b(context)
-            .a(path.getThumb()).a(holder.thumbView);
+        Glide.with(context)
+            .load(path.getThumb()).into(holder.thumbView);
 
       }
     } catch (Exception e) {
       // On any exception the thumb is used, never the icon.
       System.out.println(""+e.toString());
-      g_2.b(context)
-          .a(path.getThumb()).a(holder.thumbView);
+      Glide.with(context)
+          .load(path.getThumb()).into(holder.thumbView);
     }
   }
 
@@ -78,7 +78,7 @@ public class IdeaAdapter extends RecyclerView.a {
   }
 
 
-  public class IdeaHolder extends RecyclerView.w implements View.OnClickListener {
+  public class IdeaHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public ImageView thumbView;
     public TextView titleView;
 
@@ -98,7 +98,7 @@ public class IdeaAdapter extends RecyclerView.a {
     @Override public void onClick(View v) {
       if (listener != null) {
         // pass the position of this holder
-        listener.onItemClick(v, e());
+        listener.onItemClick(v, getAdapterPosition());
       }
     }
   }

@@ -19,7 +19,7 @@ import java.util.List;
  * Effect rows. Each entry's label names a drawable resource, and enabled shows the selection
  * marker.
  */
-public class MagicEffectAdapter extends RecyclerView.a {
+public class MagicEffectAdapter extends RecyclerView.Adapter {
 
   private List<ToggleEntry> effects = new ArrayList<>();
   private Context context;
@@ -35,15 +35,15 @@ public class MagicEffectAdapter extends RecyclerView.a {
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     return effects.size();
   }
 
-  @Override public RecyclerView.w a(ViewGroup parent, int viewType) {
+  @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return createHolder(parent, viewType);
   }
 
-  @Override public void a(RecyclerView.w holder, int position) {
+  @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     bindEffect((EffectHolder) holder, position);
   }
 
@@ -83,7 +83,7 @@ public class MagicEffectAdapter extends RecyclerView.a {
   /**
    * The row and its image both forward clicks here, so v is whichever of the two was tapped.
    */
-  public class EffectHolder extends RecyclerView.w implements View.OnClickListener {
+  public class EffectHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public ImageView imageView;
     public ImageView selectedView;
 
@@ -99,7 +99,7 @@ public class MagicEffectAdapter extends RecyclerView.a {
     @Override public void onClick(View v) {
       if (listener != null) {
         // pass the position of this holder
-        listener.onItemClick(v, e());
+        listener.onItemClick(v, getAdapterPosition());
       }
     }
   }

@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.R;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.Idea.AppInfo;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
 /**
  * Rows showing an AppInfo title and a square image. The caller's list is kept, not copied.
  */
-public class MoreAppsAdapter extends RecyclerView.a {
+public class MoreAppsAdapter extends RecyclerView.Adapter {
 
   private List<AppInfo> items;
   private Context context;
@@ -29,16 +29,16 @@ public class MoreAppsAdapter extends RecyclerView.a {
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
 
     return items.size();
   }
 
-  @Override public RecyclerView.w a(ViewGroup parent, int viewType) {
+  @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return createHolder(parent, viewType);
   }
 
-  @Override public void a(RecyclerView.w holder, int position) {
+  @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     bindApp((MoreAppsHolder) holder, position);
   }
 
@@ -57,17 +57,17 @@ public class MoreAppsAdapter extends RecyclerView.a {
       // below then uses the thumb, never the icon.
       if (thumbUrl.equals(""))
       {
-        g_2.b(context)
-            .a(path.getIcon()).a(holder.thumbView);
+        Glide.with(context)
+            .load(path.getIcon()).into(holder.thumbView);
       }else{
-        g_2.b(context)
-            .a(path.getThumb()).a(holder.thumbView);
+        Glide.with(context)
+            .load(path.getThumb()).into(holder.thumbView);
 
       }
     } catch (Exception e) {
       System.out.println(""+e.toString());
-      g_2.b(context)
-          .a(path.getThumb()).a(holder.thumbView);
+      Glide.with(context)
+          .load(path.getThumb()).into(holder.thumbView);
     }
   }
 
@@ -76,7 +76,7 @@ public class MoreAppsAdapter extends RecyclerView.a {
     return new MoreAppsHolder(v);
   }
 
-  public class MoreAppsHolder extends RecyclerView.w implements View.OnClickListener {
+  public class MoreAppsHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public ImageView thumbView;
     public TextView titleView;
     private final int thumbSize;
@@ -101,7 +101,7 @@ public class MoreAppsAdapter extends RecyclerView.a {
     @Override public void onClick(View v) {
       if (listener != null) {
         // pass the position of this holder
-        listener.onItemClick(v, e());
+        listener.onItemClick(v, getAdapterPosition());
       }
     }
   }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.R;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Keeps its own copy of the photo paths, and setPaths is the only way to change them.
  */
-public class PhotoBannerAdapter extends RecyclerView.a {
+public class PhotoBannerAdapter extends RecyclerView.Adapter {
 
   private List<String> paths = new ArrayList<>();
   private Context context;
@@ -26,23 +26,23 @@ public class PhotoBannerAdapter extends RecyclerView.a {
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     return paths.size();
   }
 
-  @Override public RecyclerView.w a(ViewGroup parent, int viewType) {
+  @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return createHolder(parent, viewType);
   }
 
-  @Override public void a(RecyclerView.w holder, int position) {
+  @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     bindPhoto((PhotoBannerHolder) holder, position);
   }
 
   public void bindPhoto(PhotoBannerHolder holder, int position) {
-    g_2.b(context)
-        .a(paths.get(position))
-        .a(R.drawable.app_image_default)
-        .a(holder.photoView);
+    Glide.with(context)
+        .load(paths.get(position))
+        .placeholder(R.drawable.app_image_default)
+        .into(holder.photoView);
   }
 
   /**
@@ -52,7 +52,7 @@ public class PhotoBannerAdapter extends RecyclerView.a {
     this.paths.clear();
     this.paths.addAll(paths);
     // refresh the list
-    c();
+    notifyDataSetChanged();
   }
 
   public PhotoBannerHolder createHolder(ViewGroup parent, int viewType) {
@@ -61,7 +61,7 @@ public class PhotoBannerAdapter extends RecyclerView.a {
     return new PhotoBannerHolder(v);
   }
 
-  public class PhotoBannerHolder extends RecyclerView.w {
+  public class PhotoBannerHolder extends RecyclerView.ViewHolder {
     public ImageView photoView;
 
       public PhotoBannerHolder(View view) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.R;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
     * Keeps its own copy of the photo paths, filled only by setPaths, so caller edits to the list
     * passed in do not show.
     */
-   public class PhotoCarouselAdapter extends RecyclerView.a {
+   public class PhotoCarouselAdapter extends RecyclerView.Adapter {
 
     private List<String> paths = new ArrayList<>();
     private Context context;
@@ -27,23 +27,23 @@ import java.util.List;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return paths.size();
     }
 
-    @Override public RecyclerView.w a(ViewGroup parent, int viewType) {
+    @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
-    @Override public void a(RecyclerView.w holder, int position) {
+    @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindPhoto((PhotoCarouselHolder) holder, position);
     }
 
     public void bindPhoto(PhotoCarouselHolder holder, int position) {
-        g_2.b(context)
-                .a(paths.get(position))
-                .a(R.drawable.app_image_default)
-                .a(holder.photoView);
+        Glide.with(context)
+                .load(paths.get(position))
+                .placeholder(R.drawable.app_image_default)
+                .into(holder.photoView);
     }
 
     /**
@@ -53,7 +53,7 @@ import java.util.List;
         this.paths.clear();
         this.paths.addAll(paths);
         // refresh the list
-        c();
+        notifyDataSetChanged();
     }
 
     public PhotoCarouselHolder createHolder(ViewGroup parent, int viewType) {
@@ -63,7 +63,7 @@ import java.util.List;
         return new PhotoCarouselHolder(v);
     }
 
-    public class PhotoCarouselHolder extends RecyclerView.w {
+    public class PhotoCarouselHolder extends RecyclerView.ViewHolder {
         public ImageView photoView;
 
         public PhotoCarouselHolder(View view) {
