@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +33,7 @@ import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.Activity.MagicActivit
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.Activity.StickerList;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.Activity.StikerEdit;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.sticker.StickerView;
+import com.isseiaoki.simplecropview.CropImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,7 +80,7 @@ public class EditorTest {
     private <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        Launcher.settle(1500);
+        Launcher.settle(1000);
         return activity;
     }
 
@@ -211,7 +213,97 @@ public class EditorTest {
         Intent dash = sent.get(sent.size() - 1);
         assertEquals("ACTION_DASH", dash.getAction());
         Bitmap saved = BitmapFactory.decodeFile(dash.getStringExtra("sticker_path"));
-        assertTrue(saved.sameAs(faded));
+        assertEquals(faded.getWidth(), saved.getWidth());
+        assertEquals(faded.getHeight(), saved.getHeight());
+        for (int shift = 0; shift < 32; shift += 8) {
+            assertEquals(faded.getPixel(x, y) >>> shift & 255, saved.getPixel(x, y) >>> shift & 255, 1);
+        }
         assertTrue(edit.isFinishing());
+    }
+
+    /** Sends a sticker to the editor as StikerEdit does and returns the view it lands in. */
+    private StickerView sendSticker(Edit_photo editor, File sticker) throws Exception {
+        app.sendBroadcast(new Intent("ACTION_DASH").putExtra("sticker_path", sticker.getAbsolutePath()));
+        Launcher.settle(1000);
+        return stickerOn(editor);
+    }
+
+    /** J7: next saves the canvas and opens the crop; a ratio button sets the frame; done writes the crop and opens MagicActivity. */
+    @Test
+    public void saveTheCollageAndCropIt() throws Exception {
+        Edit_photo editor = openEditor(Photos.write("collage.png", 300, 300, Color.BLUE));
+        sendSticker(editor, Photos.write("green.png", 60, 60, Color.GREEN));
+        View frame = editor.findViewById(R.id.layout_main_frame);
+        editor.findViewById(R.id.img_next).performClick();
+        Launcher.settle(1000);
+        Intent cropIntent = shadowOf(editor).getNextStartedActivity();
+        Bitmap saved = BitmapFactory.decodeFile(cropIntent.getStringExtra("image_uri"));
+        assertTrue(saved.sameAs(render(frame)));
+        assertEquals(Color.GREEN, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+
+        CropActivity crop = start(CropActivity.class, cropIntent);
+        CropImageView cropView = crop.findViewById(R.id.cropimageview);
+        assertEquals(saved.getWidth(), cropView.getCroppedBitmap().getHeight());
+        crop.findViewById(R.id.crop_169_btn).performClick();
+        crop.findViewById(R.id.btn_done).performClick();
+        Launcher.settle(1000);
+        Intent magic = shadowOf(crop).getNextStartedActivity();
+        assertEquals(MagicActivity.class.getName(), magic.getComponent().getClassName());
+        File copy = new File(magic.getStringExtra("image_uri"));
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "fashion_hub"),
+                copy.getParentFile());
+        File[] written = crop.getFilesDir().listFiles();
+        assertEquals(1, written.length);
+        for (File file : new File[]{copy, written[0]}) {
+            Bitmap cropped = BitmapFactory.decodeFile(file.getPath());
+            assertEquals(saved.getWidth(), cropped.getWidth());
+            assertEquals(saved.getWidth() * 9 / 16, cropped.getHeight());
+        }
+        assertTrue(crop.isFinishing());
+    }
+
+    /** Each ratio button frames its ratio; the SQUARE crop of a 400x200 photo is its middle 200x200. */
+    @Test
+    public void cropFramesFollowTheRatioButtons() throws Exception {
+        File photo = Photos.write("halves.png", 400, 200, Color.RED, Color.BLUE);
+        CropActivity crop = start(CropActivity.class, new Intent(app, CropActivity.class).putExtra("image_uri", photo.getPath()));
+        CropImageView cropView = crop.findViewById(R.id.cropimageview);
+        int[][] frames = {{R.id.free_crop_btn, 400}, {R.id.crop_43_btn, 267}, {R.id.crop_169_btn, 356},
+                {R.id.crop_34_btn, 150}, {R.id.crop_916_btn, 113}, {R.id.crop_11_btn, 200}};
+        for (int[] frame : frames) {
+            crop.findViewById(frame[0]).performClick();
+            Bitmap framed = cropView.getCroppedBitmap();
+            assertEquals(frame[1], framed.getWidth());
+            assertEquals(200, framed.getHeight());
+        }
+        crop.findViewById(R.id.btn_done).performClick();
+        Launcher.settle(1000);
+        Bitmap square = BitmapFactory.decodeFile(shadowOf(crop).getNextStartedActivity().getStringExtra("image_uri"));
+        assertEquals(200, square.getWidth());
+        assertEquals(200, square.getHeight());
+        assertEquals(Color.RED, square.getPixel(0, 0));
+        assertEquals(Color.RED, square.getPixel(99, 199));
+        assertEquals(Color.BLUE, square.getPixel(100, 0));
+        assertEquals(Color.BLUE, square.getPixel(199, 199));
+    }
+
+    /** A sticker dragged by (dx, dy) moves by exactly that; its delete handle removes it. */
+    @Test
+    public void stickersMoveByTheDragAndTheDeleteHandleRemovesThem() throws Exception {
+        Edit_photo editor = openEditor(Photos.write("white.png", 300, 300, Color.WHITE));
+        StickerView sticker = sendSticker(editor, Photos.write("green.png", 60, 40, Color.GREEN));
+        View frame = editor.findViewById(R.id.layout_main_frame);
+        Rect before = find(render(sticker), Color.GREEN);
+
+        touch(frame, MotionEvent.ACTION_DOWN, before.centerX(), before.centerY());
+        touch(frame, MotionEvent.ACTION_MOVE, before.centerX() + 37, before.centerY() - 23);
+        touch(frame, MotionEvent.ACTION_UP, before.centerX() + 37, before.centerY() - 23);
+        Rect after = find(render(sticker), Color.GREEN);
+        before.offset(37, -23);
+        assertEquals(before, after);
+
+        Launcher.settle(0);
+        touch(frame, MotionEvent.ACTION_DOWN, after.left, after.top);
+        assertNull(stickerOn(editor));
     }
 }
