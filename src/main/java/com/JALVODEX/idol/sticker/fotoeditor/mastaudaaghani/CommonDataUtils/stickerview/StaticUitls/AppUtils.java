@@ -20,6 +20,7 @@ import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -344,6 +345,23 @@ public final class AppUtils {
     public static File createImageFile() throws IOException {
         String stamp = formatDate(System.currentTimeMillis(), "yyyyMMdd_HHmmss");
         return File.createTempFile("IMG_" + stamp + "_", ".jpg", saveFolder(true));
+    }
+
+    /**
+     * Writes everything in into file, then closes both.
+     */
+    public static void copyToFile(InputStream in, File file) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+        } finally {
+            out.close();
+            in.close();
+        }
     }
 
     public static void scanMediaFile(Context context, File file) {

@@ -2,13 +2,11 @@ package com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stic
 
 import android.content.Context;
 
+import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.DebugLog;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.model.FrameImage;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Uris for pictures the image loaders show: saved frames and bundled sticker assets.
@@ -31,18 +29,7 @@ public final class StickerAssets {
         if (!file.isFile()) {
             try {
                 file.getParentFile().mkdirs();
-                InputStream in = context.getAssets().open(folder + name);
-                OutputStream out = new FileOutputStream(file);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int count;
-                    while ((count = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, count);
-                    }
-                } finally {
-                    out.close();
-                    in.close();
-                }
+                AppUtils.copyToFile(context.getAssets().open(folder + name), file);
             } catch (Exception e) {
                 DebugLog.logException(e);
                 file.delete();
