@@ -35,8 +35,8 @@ import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.Activity.StikerEdit;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.sticker.StickerView;
 import com.isseiaoki.simplecropview.CropImageView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,24 +49,18 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Launcher.MediaScanner.class)
 public class EditorTest {
 
-    private StandInServer server;
+    @Rule
+    public final Launcher.Device device = new Launcher.Device();
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        server = Launcher.prepareDevice();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Opens Edit_photo as SplashActivity does and lets its sticker copy and unzip finish. */

@@ -35,8 +35,7 @@ import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.Activity.StickerActiv
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.Activity.StikerEdit;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +49,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
 
 /** J13 share screen, J14 My Works and its viewer, J15 emoji sticker picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,17 +61,8 @@ public class GalleryTest {
             R.id.share_gplus, R.id.share_twitter};
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = Launcher.prepareDevice();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Launcher.Device device = new Launcher.Device();
 
     // ------------------------------------------------------------------ J13
 

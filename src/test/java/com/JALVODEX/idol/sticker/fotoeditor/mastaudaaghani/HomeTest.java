@@ -41,8 +41,7 @@ import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stick
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.google.android.gms.ads.AdView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,7 +55,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 
-import standin.StandInServer;
 
 /** The home screen (SplashActivity) and the exit screen: jobs J2, J3, J4, J17, J18. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,18 +62,9 @@ public class HomeTest {
 
     private static final String STORE = "https://play.google.com/store/apps/";
 
-    private StandInServer server;
+    @Rule
+    public final Launcher.Device device = new Launcher.Device();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = Launcher.prepareDevice();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static void offline() {
         Context context = RuntimeEnvironment.getApplication();

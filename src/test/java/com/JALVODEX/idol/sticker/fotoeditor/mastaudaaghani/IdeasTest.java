@@ -26,8 +26,7 @@ import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stick
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.Idea.IdeaWall;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.Idea.ideaGrid;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import standin.StandInServer;
 
 /** J16: idea pictures from the home screen to the grid and the wall. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,17 +48,8 @@ public class IdeasTest {
     private static final int[] TILES = {R.id.image01, R.id.image02, R.id.image03, R.id.image04, R.id.image05, R.id.image06};
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = Launcher.prepareDevice();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Launcher.Device device = new Launcher.Device();
 
     @Test
     public void ideasFromHomeShowSixAPageAndTheWallDownloadsToTheGalleryAndDeletes() throws Exception {

@@ -18,6 +18,7 @@ import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stick
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +66,21 @@ public class Launcher {
         StandInServer server = StandInServer.start(new File("stubs/data"));
         AppUtils.savePreference(app, AppConstants.PREF_SERVER_URL, server.baseUrl());
         return server;
+    }
+
+    /** For tests: the device prepared before each test, the stand-in server stopped after it. */
+    public static class Device extends ExternalResource {
+        private StandInServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            server = prepareDevice();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Runs posted main-thread work while background loads finish, for about the given time. */

@@ -47,8 +47,7 @@ import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stick
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.toggle.ToggleValue;
 import com.google.android.gms.ads.AdView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,24 +59,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
-import standin.StandInServer;
 
 /** MagicActivity: colour adjustments, lookup filters, brush, text stickers, tools and remote config. */
 @RunWith(RobolectricTestRunner.class)
 public class MagicTest {
 
     private static final int GREY = Color.rgb(100, 120, 140);
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Launcher.prepareDevice();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Launcher.Device device = new Launcher.Device();
 
     /** Opens the editor as CropActivity does: "image_uri" = the photo's path. */
     private static MagicActivity open(File photo) throws Exception {

@@ -11,6 +11,7 @@ import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.Activity.SplashActivi
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,40 +19,36 @@ import org.robolectric.annotation.Config;
 
 import java.util.Date;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Launcher.MediaScanner.class)
 public class StartTest {
 
+    @Rule
+    public final Launcher.Device device = new Launcher.Device();
+
     /** J1: the icon tap brings up the home screen with its buttons laid out and its start-up state stored. */
     @Test
     public void tappingTheIconShowsTheHomeScreen() throws Exception {
-        StandInServer server = Launcher.prepareDevice();
-        try {
-            Activity activity = Launcher.tapIcon();
-            assertTrue(activity instanceof SplashActivity);
+        Activity activity = Launcher.tapIcon();
+        assertTrue(activity instanceof SplashActivity);
 
-            int[] buttons = {R.id.imgMenu, R.id.imgStart, R.id.img_lets_start, R.id.img_ideas,
-                    R.id.img_save_photo, R.id.img_more_app, R.id.img_rate_us, R.id.imgSavedPhoto};
-            for (int id : buttons) {
-                View button = activity.findViewById(id);
-                assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
-            }
-            int width = activity.getWindowManager().getDefaultDisplay().getWidth();
-            View rateUs = activity.findViewById(R.id.img_rate_us);
-            assertEquals(width * 28 / 100, (int) rateUs.getX());
-            assertEquals(width * 107 / 100, (int) rateUs.getY());
-
-            assertTrue(ImageLoader.getInstance().isInited());
-            assertTrue(AppUtils.getPreference(activity, "User_Agent", "").endsWith("(1;1.0)"));
-            DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-            assertEquals(" (" + metrics.widthPixels + " X " + metrics.heightPixels + " Dpi-" + metrics.densityDpi + ")",
-                    AppUtils.getStringPreference(activity, "screen_information", ""));
-            assertEquals(AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"),
-                    AppUtils.getStringPreference(activity, "last_user_ad_update_date", ""));
-        } finally {
-            server.stop();
+        int[] buttons = {R.id.imgMenu, R.id.imgStart, R.id.img_lets_start, R.id.img_ideas,
+                R.id.img_save_photo, R.id.img_more_app, R.id.img_rate_us, R.id.imgSavedPhoto};
+        for (int id : buttons) {
+            View button = activity.findViewById(id);
+            assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
         }
+        int width = activity.getWindowManager().getDefaultDisplay().getWidth();
+        View rateUs = activity.findViewById(R.id.img_rate_us);
+        assertEquals(width * 28 / 100, (int) rateUs.getX());
+        assertEquals(width * 107 / 100, (int) rateUs.getY());
+
+        assertTrue(ImageLoader.getInstance().isInited());
+        assertTrue(AppUtils.getPreference(activity, "User_Agent", "").endsWith("(1;1.0)"));
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        assertEquals(" (" + metrics.widthPixels + " X " + metrics.heightPixels + " Dpi-" + metrics.densityDpi + ")",
+                AppUtils.getStringPreference(activity, "screen_information", ""));
+        assertEquals(AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"),
+                AppUtils.getStringPreference(activity, "last_user_ad_update_date", ""));
     }
 }
