@@ -156,51 +156,12 @@ public class ImageZoomHelper implements View.OnTouchListener {
         }
         zooming = true;
         drawable = current;
-        setFitMatrix(matrix);
+        // the matrix the view draws its fit with (identity when the picture fills it exactly)
+        matrix.set(imageView.getImageMatrix());
         baseScale = scaleOf(matrix);
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
         imageView.setImageMatrix(matrix);
         return true;
-    }
-
-    /**
-     * The matrix ImageView uses for baseScaleType (its CENTER, CENTER_CROP, CENTER_INSIDE and FIT_*
-     * rules).
-     */
-    private void setFitMatrix(Matrix m) {
-        float viewWidth = viewWidth();
-        float viewHeight = viewHeight();
-        float width = drawable.getIntrinsicWidth();
-        float height = drawable.getIntrinsicHeight();
-        RectF src = new RectF(0, 0, width, height);
-        RectF dst = new RectF(0, 0, viewWidth, viewHeight);
-        float fit = Math.min(viewWidth / width, viewHeight / height);
-        float scale;
-        switch (baseScaleType) {
-            case FIT_XY:
-                m.setRectToRect(src, dst, Matrix.ScaleToFit.FILL);
-                return;
-            case FIT_START:
-                m.setRectToRect(src, dst, Matrix.ScaleToFit.START);
-                return;
-            case FIT_END:
-                m.setRectToRect(src, dst, Matrix.ScaleToFit.END);
-                return;
-            case CENTER:
-                scale = 1f;
-                break;
-            case CENTER_CROP:
-                scale = Math.max(viewWidth / width, viewHeight / height);
-                break;
-            case CENTER_INSIDE:
-                scale = Math.min(1f, fit);
-                break;
-            default:
-                scale = fit;
-                break;
-        }
-        m.setScale(scale, scale);
-        m.postTranslate((viewWidth - width * scale) / 2f, (viewHeight - height * scale) / 2f);
     }
 
     /** Moves the picture so its edges don't come inside the view; centres it where it is smaller. */
