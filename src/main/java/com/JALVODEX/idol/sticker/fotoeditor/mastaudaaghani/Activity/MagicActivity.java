@@ -743,6 +743,7 @@ public class MagicActivity extends BaseActivity {
                             filterItems.get(i).enabled = false;
                         }
                         filterItems.get(position).enabled = true;
+                        adapter.notifyDataSetChanged();
                         hasEdits = true;
                         new ApplyFilterTask(position).execute(new Void[0]);
                     }
