@@ -163,10 +163,14 @@ public class MagicTest {
         assertEquals(Color.rgb(150, 170, 190), shown(photo, 50, 50));
     }
 
-    /** J9: 21 thumbnails; filter 3 maps the photo through lookup2, filter 0 restores it. */
+    /**
+     * J9: 21 thumbnails; filter 3 maps each half of a magenta|green photo through lookup2 (blue
+     * picks the 64x64 tile, red is x and green y inside it), the ring marks the tapped thumbnail
+     * alone, and filter 0 restores the photo.
+     */
     @Test
     public void lookupFilters() throws Exception {
-        MagicActivity activity = open(Photos.write("filter.png", 64, 48, GREY));
+        MagicActivity activity = open(Photos.write("filter.png", 64, 48, Color.MAGENTA, Color.GREEN));
         ImageView photo = activity.findViewById(R.id.img_main_background);
         click(activity, R.id.img_effect);
         Launcher.settle(500);
@@ -179,12 +183,22 @@ public class MagicTest {
 
         clickRow(filters, 3);
         Launcher.settle(1500);
-        int lookup2 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.lookup2).getPixel(100, 100);
-        assertEquals(lookup2, held(photo));
+        Bitmap lookup2 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.lookup2);
+        Bitmap filtered = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals(lookup2.getPixel(7 * 64 + 63, 7 * 64), filtered.getPixel(1, 1));
+        assertEquals(lookup2.getPixel(0, 63), filtered.getPixel(filtered.getWidth() - 2, 1));
+        assertNotEquals(filtered.getPixel(1, 1), filtered.getPixel(filtered.getWidth() - 2, 1));
+        for (int i = 0; i < filters.getChildCount(); i++) {
+            View row = filters.getChildAt(i);
+            int expected = filters.getChildAdapterPosition(row) == 3 ? View.VISIBLE : View.GONE;
+            assertEquals("ring " + i, expected, row.findViewById(R.id.iv_selected).getVisibility());
+        }
 
         clickRow(filters, 0);
         Launcher.settle(800);
-        assertEquals(GREY, held(photo));
+        filtered = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals(Color.MAGENTA, filtered.getPixel(1, 1));
+        assertEquals(Color.GREEN, filtered.getPixel(filtered.getWidth() - 2, 1));
     }
 
     /** J10: 10 brushes; the chosen one draws on the overlay; undo, clear and done. */
@@ -231,7 +245,11 @@ public class MagicTest {
         GridView fonts = text.findViewById(R.id.grid_fonts);
         fonts.performItemClick(fonts.getChildAt(1), 1, 1);
         GridView colors = text.findViewById(R.id.grid_colors);
+        assertTrue(colors.getChildAt(2).findViewById(R.id.iv_color).getHeight() > 0);
         colors.performItemClick(colors.getChildAt(2), 2, 2);
+        Launcher.settle(100);
+        assertEquals(View.VISIBLE, colors.getChildAt(2).findViewById(R.id.iv_selected).getVisibility());
+        assertEquals(View.GONE, colors.getChildAt(0).findViewById(R.id.iv_selected).getVisibility());
         click(text, R.id.txt_done);
         assertEquals(Activity.RESULT_OK, shadowOf(text).getResultCode());
         Intent result = shadowOf(text).getResultIntent();
