@@ -251,7 +251,7 @@ public class EditorTest {
         for (File file : new File[]{copy, written[0]}) {
             Bitmap cropped = BitmapFactory.decodeFile(file.getPath());
             assertEquals(saved.getWidth(), cropped.getWidth());
-            assertEquals(saved.getWidth() * 9 / 16, cropped.getHeight());
+            assertEquals(Math.round(saved.getWidth() * 9 / 16f), cropped.getHeight());
         }
         assertTrue(crop.isFinishing());
     }

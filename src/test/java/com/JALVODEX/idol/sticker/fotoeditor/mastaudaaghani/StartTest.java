@@ -42,6 +42,11 @@ public class StartTest {
         View rateUs = activity.findViewById(R.id.img_rate_us);
         assertEquals(width * 28 / 100, (int) rateUs.getX());
         assertEquals(width * 107 / 100, (int) rateUs.getY());
+        View bottomBar = activity.findViewById(R.id.home_bottom);
+        for (int id : new int[]{R.id.img_lets_start, R.id.img_ideas, R.id.img_save_photo, R.id.img_more_app, R.id.img_rate_us}) {
+            View placed = activity.findViewById(id);
+            assertTrue(placed.getY() + placed.getHeight() <= bottomBar.getY());
+        }
 
         assertTrue(ImageLoader.getInstance().isInited());
         assertTrue(AppUtils.getPreference(activity, "User_Agent", "").endsWith("(1;1.0)"));
