@@ -213,6 +213,12 @@ public class EditorTest {
             assertEquals(faded.getPixel(x, y) >>> shift & 255, saved.getPixel(x, y) >>> shift & 255, 1);
         }
         assertTrue(edit.isFinishing());
+
+        // a sticker that never loads: a swatch and the alpha bar leave the screen open
+        StikerEdit empty = start(StikerEdit.class, new Intent(app, StikerEdit.class).putExtra("sticker_path", "/android_asset/emoji1/none.png"));
+        empty.findViewById(R.id.c1).performClick();
+        ((SeekBar) empty.findViewById(R.id.seekbar_color)).setProgress(100);
+        assertFalse(empty.isFinishing());
     }
 
     /** Sends a sticker to the editor as StikerEdit does and returns the view it lands in. */
@@ -254,6 +260,18 @@ public class EditorTest {
             assertEquals(Math.round(saved.getWidth() * 9 / 16f), cropped.getHeight());
         }
         assertTrue(crop.isFinishing());
+
+        // Pictures/fashion_hub can't be made: MagicActivity gets the crop in the app's files
+        File hub = copy.getParentFile();
+        for (File old : hub.listFiles()) assertTrue(old.delete());
+        assertTrue(hub.delete() && hub.createNewFile());
+        File photo = Photos.write("uncopied.png", 90, 60, Color.RED);
+        CropActivity again = start(CropActivity.class, new Intent(app, CropActivity.class).putExtra("image_uri", photo.getPath()));
+        again.findViewById(R.id.btn_done).performClick();
+        Launcher.settle(1000);
+        File kept = new File(shadowOf(again).getNextStartedActivity().getStringExtra("image_uri"));
+        assertEquals(again.getFilesDir(), kept.getParentFile());
+        assertEquals(60, BitmapFactory.decodeFile(kept.getPath()).getHeight());
     }
 
     /** Each ratio button frames its ratio; the SQUARE crop of a 400x200 photo is its middle 200x200. */

@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.Activity.ImageViewsActivity;
@@ -33,6 +34,7 @@ import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.Activity.SharePhoto;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.Activity.SplashActivity;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.Activity.StickerActivity;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.Activity.StikerEdit;
+import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.AppConstants;
 import com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 
 import org.junit.Rule;
@@ -43,9 +45,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,6 +123,13 @@ public class GalleryTest {
         }
         assertEquals(View.VISIBLE, share.findViewById(R.id.share_other).getVisibility());
         assertFalse(share.isFinishing());
+        // ads off: no banner; ads on: the banner's "no fill" is not put before the user
+        assertEquals(0, ((ViewGroup) share.findViewById(R.id.banner_container)).getChildCount());
+        AppUtils.savePreference(app, AppConstants.PREF_SHOW_ADS, true);
+        SharePhoto withAds = Robolectric.buildActivity(SharePhoto.class, start).setup().get();
+        Launcher.settle(300);
+        assertEquals(1, ((ViewGroup) withAds.findViewById(R.id.banner_container)).getChildCount());
+        assertNull(ShadowToast.getLatestToast());
 
         SharePhoto empty = Robolectric.buildActivity(SharePhoto.class, new Intent(app, SharePhoto.class)).setup().get();
         assertTrue(empty.isFinishing());
@@ -229,6 +240,11 @@ public class GalleryTest {
     @Test
     public void viewerAfterDeletingTheLastTheFirstAndTheOnlyImage() throws Exception {
         List<String> works = saveWorks(4);
+        // opened with an index alone: the image at that index shows once the list is read
+        ImageViewsActivity byIndex = Robolectric.buildActivity(ImageViewsActivity.class,
+                new Intent(app, ImageViewsActivity.class).putExtra("start", "1").putExtra("total", "4")).setup().get();
+        assertShows((ImageView) byIndex.findViewById(R.id.imgFullPhoto), color(1));
+
         // as MyWorksActivity.openImageViews builds it, for the fourth (last) image
         Intent view = new Intent(app, ImageViewsActivity.class)
                 .putExtra("start", "3").putExtra("total", "4")
@@ -250,14 +266,14 @@ public class GalleryTest {
         previous.performClick();
         assertShows(photo, color(0));
 
-        // the first of three deleted: the viewer steps on to index 1, the former third
+        // the first of three deleted: the viewer shows the former second, now at index 0
         delete.performClick();
         assertFalse(new File(works.get(0)).exists());
-        assertShows(photo, color(2));
-
-        // the last of two deleted, then the only one left: the viewer closes
-        delete.performClick();
         assertShows(photo, color(1));
+
+        // the first of two deleted, then the only one left: the viewer closes
+        delete.performClick();
+        assertShows(photo, color(2));
         delete.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(viewer.isFinishing());
@@ -299,6 +315,18 @@ public class GalleryTest {
         assertTrue(picker.isFinishing());
         StikerEdit editor = Robolectric.buildActivity(StikerEdit.class, edit).setup().get();
         assertShows((ImageView) editor.findViewById(R.id.img_stiker), asset("emoji/places/places_14.png"));
+
+        // OK: the editor's result goes on past the closed picker to MagicActivity's request 333
+        assertTrue((edit.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        editor.findViewById(R.id.btn_ok).performClick();
+        Launcher.settle(1000);
+        assertTrue(editor.isFinishing());
+        shadowOf(magic).receiveResult(pick, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        Launcher.settle(100);
+        ViewGroup canvas = magic.findViewById(R.id.canvasView);
+        assertEquals(1, canvas.getChildCount());
+        View landed = canvas.getChildAt(0);
+        assertNear(asset("emoji/places/places_14.png"), AppUtils.captureView(landed).getPixel(landed.getWidth() / 2, landed.getHeight() / 2));
     }
 
     @Test
@@ -324,6 +352,20 @@ public class GalleryTest {
         picker.findViewById(R.id.frm_smiley_emoji).performClick();
         assertEquals("smiley_01.png", sticker(picker, 0).getTag());
         assertEquals("smiley_12.png", sticker(picker, 11).getTag());
+
+        // a category of exactly twelve is one page: next goes on to the next category, previous
+        // from there comes back to that page
+        String[] twelve = new String[12];
+        for (int i = 0; i < 12; i++) twelve[i] = String.format("objects_%02d.png", i % 4 + 1);
+        Field objects = StickerActivity.class.getDeclaredField("objectsFiles");
+        objects.setAccessible(true);
+        objects.set(picker, twelve);
+        picker.findViewById(R.id.frm_objects_emoji).performClick();
+        assertEquals("objects_04.png", sticker(picker, 11).getTag());
+        next.performClick();
+        assertEquals("symbols_01.png", sticker(picker, 0).getTag());
+        previous.performClick();
+        assertEquals("objects_01.png", sticker(picker, 0).getTag());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -262,6 +262,11 @@ public class HomeTest {
         Bitmap taken = BitmapFactory.decodeFile(editorPath(home));
         assertEquals(40, taken.getWidth());
         assertEquals(Color.RED, taken.getPixel(20, 15));
+
+        // After that photo, a gallery pick whose uri gives no file: a toast, not the camera photo.
+        shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/1")));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(app.getString(R.string.Picture_not_exist_in_memory_card), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -279,7 +284,7 @@ public class HomeTest {
         assertEquals("Sketch Effects", ((TextView) third.findViewById(R.id.title)).getText().toString());
 
         third.performClick();
-        assertEquals(STORE + "developer?id=com.example.sketcheffects", next(exit).getDataString());
+        assertEquals(STORE + "details?id=com.example.sketcheffects", next(exit).getDataString());
         click(exit, R.id.tvNo);
         assertEquals(SplashActivity.class.getName(), next(exit).getComponent().getClassName());
         assertFalse(exit.isFinishing());

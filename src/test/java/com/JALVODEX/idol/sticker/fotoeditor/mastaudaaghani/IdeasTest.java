@@ -63,6 +63,19 @@ public class IdeasTest {
         grid.findViewById(R.id.frm_previous).performClick();
         assertPage(grid, "love", 1);
 
+        // previous on the first page goes to the last (85..90 of love's 90); next there comes
+        // back to the first page, and each tile opens the picture it shows
+        grid.findViewById(R.id.frm_previous).performClick();
+        grid.findViewById(R.id.frmImage06).performClick();
+        Intent last = shadowOf(grid).getNextStartedActivity();
+        assertEquals(90, last.getIntExtra("imgposition", 0));
+        grid.findViewById(R.id.frm_next).performClick();
+        assertPage(grid, "love", 1);
+        // the wall wraps too: next on the last picture shows the first
+        IdeaWall lastWall = Robolectric.buildActivity(IdeaWall.class, last).setup().get();
+        lastWall.findViewById(R.id.img_next).performClick();
+        assertShows((ImageView) lastWall.findViewById(R.id.imgFullPhoto), serverColor("love", 1));
+
         grid.findViewById(R.id.frmImage02).performClick();
         IdeaWall wall = Robolectric.buildActivity(IdeaWall.class, shadowOf(grid).getNextStartedActivity()).setup().get();
         ImageView photo = wall.findViewById(R.id.imgFullPhoto);
@@ -108,6 +121,26 @@ public class IdeasTest {
         Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
         assertEquals(Uri.fromFile(saved), setAs.getData());
+    }
+
+    @Test
+    public void aFailedDownloadSaysSoAndLeavesNothing() throws Exception {
+        ideaGrid grid = Robolectric.buildActivity(ideaGrid.class,
+                new Intent(app, ideaGrid.class).putExtra("url_path", "love")).setup().get();
+        grid.findViewById(R.id.frm_next).performClick();
+        grid.findViewById(R.id.frm_next).performClick();
+        grid.findViewById(R.id.frmImage01).performClick();
+        // picture 13: the server has none
+        IdeaWall wall = Robolectric.buildActivity(IdeaWall.class, shadowOf(grid).getNextStartedActivity()).setup().get();
+        wall.findViewById(R.id.action_bar_icon_downloand).performClick();
+        for (int i = 0; i < 100 && wall.findViewById(R.id.progress00).getVisibility() == View.VISIBLE; i++) {
+            Launcher.settle(100);
+        }
+        assertEquals(app.getString(R.string.failed_to_save), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, wall.findViewById(R.id.frmDownload).getVisibility());
+        assertEquals(View.GONE, wall.findViewById(R.id.frmdelete).getVisibility());
+        File[] saved = new File(AppUtils.getSaveDirectory(app, false)).listFiles();
+        assertTrue(saved == null || saved.length == 0);
     }
 
     @Test

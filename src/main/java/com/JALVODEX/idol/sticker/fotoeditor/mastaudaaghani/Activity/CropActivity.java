@@ -21,7 +21,6 @@ import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
@@ -64,9 +63,9 @@ public class CropActivity extends BaseActivity  {
                                 saveCroppedImage();
 
                                 Intent intent = new Intent(getApplicationContext(), MagicActivity.class);
-                                // MagicActivity receives outputPath, the copy under Pictures, not
-                                // croppedFile. saveCroppedImage must run first because it sets
-                                // outputPath.
+                                // MagicActivity receives outputPath, the copy under Pictures, or
+                                // croppedFile when the copy failed. saveCroppedImage must run first
+                                // because it sets outputPath.
                                 intent.putExtra("image_uri", outputPath);
                                 startActivity(intent);
                                 finish();
@@ -82,8 +81,10 @@ public class CropActivity extends BaseActivity  {
                             super.onPostExecute(aVoid);
                             showProgress(false);
                             // Runs on the UI thread after the save and hides the progress shown in
-                            // onPreExecute.
-                            finish();
+                            // onPreExecute. A save that failed leaves the screen open and says so.
+                            if (!isFinishing()) {
+                                showError(getString(R.string.failed_to_save));
+                            }
                         }
 
                         @Override
@@ -242,13 +243,13 @@ public class CropActivity extends BaseActivity  {
     /**
      * Writes the cropped bitmap to croppedFile as PNG, where the quality argument has no effect.
      * It then copies the file under Pictures/fashion_hub and returns the path of croppedFile.
-     * Write and copy failures are only printed, so outputPath is set even when the copy fails.
+     * Write and copy failures are only printed; when the copy fails, outputPath is croppedFile.
      */
     private String saveCroppedImage() {
         Bitmap bitmap = cropImageView.getCroppedBitmap();
-        try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(croppedFile));
-        } catch (FileNotFoundException e) {
+        try (FileOutputStream out = new FileOutputStream(croppedFile)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -267,6 +268,7 @@ public class CropActivity extends BaseActivity  {
             copyFile(croppedFile, dest);
         } catch (IOException e) {
             e.printStackTrace();
+            outputPath = croppedFile.getAbsolutePath();
         }
 
         return croppedFile.getAbsolutePath();
@@ -274,7 +276,8 @@ public class CropActivity extends BaseActivity  {
 
     /**
      * The file is scanned first, and the content Uri from the scan is what cropImageView loads. If
-     * the path is not a regular file, nothing loads and the progress stays shown.
+     * the path is not a regular file, or the scan gives no uri, the progress is hidden and the
+     * failure shown.
      */
     private void loadSourceImage() {
         DebugLog.log(tag, "file_path:" + imagePath);
@@ -293,7 +296,7 @@ public class CropActivity extends BaseActivity  {
                             public void onScanCompleted(final String path, final Uri uri) {
 
                                 // A null uri means the scan produced no media entry. In that case
-                                // nothing is loaded and the progress is not hidden.
+                                // nothing is loaded and the failure is shown.
                                 if (uri != null) {
                                     try {
                                         // The scan callback does not arrive on the UI thread, so
@@ -327,9 +330,20 @@ public class CropActivity extends BaseActivity  {
                                         showProgress(false);
                                         messageHelper.showMessage(getActivity(), getString(R.string.Fail_to_load_image));
                                     }
+                                } else {
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            showProgress(false);
+                                            messageHelper.showMessage(getActivity(), getString(R.string.Fail_to_load_image));
+                                        }
+                                    });
                                 }
                             }
                         });
+            } else {
+                showProgress(false);
+                messageHelper.showMessage(getActivity(), getString(R.string.Fail_to_load_image));
             }
         } catch (Exception e) {
             DebugLog.logError(getActivity(), tag, e);

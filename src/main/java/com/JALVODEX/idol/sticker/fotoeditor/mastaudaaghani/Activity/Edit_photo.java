@@ -291,16 +291,11 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener {
         }
         for (String fileName : files) {
             System.out.println("File name => " + fileName);
-            try {
-                InputStream in = assetManager.open(assetFolder + "/" + fileName);
+            try (InputStream in = assetManager.open(assetFolder + "/" + fileName);
+                 OutputStream out = new FileOutputStream(MediaUtils.storageRoot + fileName)) {
                 Log.e(TAG, "assets Path : " + assetFolder + "/" + fileName);
-                OutputStream out = new FileOutputStream(MediaUtils.storageRoot + fileName);
                 copyStream(in, out);
-                in.close();
-                in = null;
                 out.flush();
-                out.close();
-                out = null;
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
             }
@@ -464,9 +459,8 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener {
     public void unzip(String _zipFile, String _targetLocation) {
 
         //create target location folder if not exist
-        try {
-            File zipfile = new File(_zipFile);
-            ZipFile zip = new ZipFile(zipfile);
+        File zipfile = new File(_zipFile);
+        try (ZipFile zip = new ZipFile(zipfile)) {
             new File(_targetLocation).mkdir();
             File targetDir = new File(_targetLocation).getCanonicalFile();
 
@@ -488,24 +482,22 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener {
                 destinationParent.mkdirs();
 
                 if (!entry.isDirectory()) {
-                    BufferedInputStream is = new BufferedInputStream(zip
+                    try (BufferedInputStream is = new BufferedInputStream(zip
                             .getInputStream(entry));
-                    int currentByte;
-                    // establish buffer for writing file
-                    byte data[] = new byte[2048];
+                         // write the current file to disk
+                         FileOutputStream fos = new FileOutputStream(destFile);
+                         BufferedOutputStream dest = new BufferedOutputStream(fos,
+                                 2048)) {
+                        int currentByte;
+                        // establish buffer for writing file
+                        byte data[] = new byte[2048];
 
-                    // write the current file to disk
-                    FileOutputStream fos = new FileOutputStream(destFile);
-                    BufferedOutputStream dest = new BufferedOutputStream(fos,
-                            2048);
-
-                    // read and write until last byte is encountered
-                    while ((currentByte = is.read(data, 0, 2048)) != -1) {
-                        dest.write(data, 0, currentByte);
+                        // read and write until last byte is encountered
+                        while ((currentByte = is.read(data, 0, 2048)) != -1) {
+                            dest.write(data, 0, currentByte);
+                        }
+                        dest.flush();
                     }
-                    dest.flush();
-                    dest.close();
-                    is.close();
                 }
             }
         } catch (Exception e) {

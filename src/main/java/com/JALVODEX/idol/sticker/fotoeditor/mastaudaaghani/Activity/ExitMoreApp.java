@@ -131,7 +131,7 @@ public class ExitMoreApp extends AppCompatActivity implements View.OnClickListen
         String packageName = moreApps.get(position).getPackageName();
 
         Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-        marketIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=" + packageName));
+        marketIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
         startActivity(marketIntent);
     }
 

@@ -378,7 +378,7 @@ public class ImageViewsActivity extends BaseActivity {
 
         // currentImage is set at this point only by the "FrameCategory" extra. Otherwise
         // loadCurrentFrame runs while frameImages is still empty, because reloadFrames posts its
-        // work, so this call shows nothing.
+        // work, so this call shows nothing and the posted reload shows the image.
         if (currentImage != null) {
             loadImageIntoView();
         } else {
@@ -408,9 +408,9 @@ public class ImageViewsActivity extends BaseActivity {
             loadCurrentFrame();
         }else if(totalCount > 1 && currentIndex == 0)
         {
-            // With more than one image left and the index at 0, this moves to index 1. For
-            // example, deleting the first of 3 shows what was the third image.
-            showNextImage();
+            // With more than one image left and the index at 0, index 0 is reloaded. For example,
+            // deleting the first of 3 shows what was the second image.
+            loadCurrentFrame();
         }else{
             // Any other position steps back one. For example, 4 images at index 2 become 3 after a
             // delete, and index 1 is shown.
@@ -696,9 +696,12 @@ public class ImageViewsActivity extends BaseActivity {
                 totalCount = frameImages.size();
 
                 // Only 1 triggers navigation, as after a delete. onCreate passes 0, so the index
-                // from the "start" extra is kept.
+                // from the "start" extra is kept, and its image is shown when no "FrameCategory"
+                // extra has shown one already.
                 if (i == 1) {
                     handleNavigation();
+                } else if (currentImage == null) {
+                    loadCurrentFrame();
                 }
             }
         });

@@ -625,7 +625,7 @@ public class MagicActivity extends BaseActivity {
                         seekBarAdjust.setProgress(100);
                     } else if (indicatorTemp.getVisibility() == View.VISIBLE) {
                         imgMainBackground.setColorFilter(null);
-                        seekBarAdjust.setProgress(70);
+                        seekBarAdjustTemp.setColorBarPosition(50);
                     }
                 } else if (v == imgSaveEffect) {
                     // This only acts while the bottom colour bar is visible. The visible indicator
@@ -1373,8 +1373,10 @@ public class MagicActivity extends BaseActivity {
     }
 
     /**
-     * These request codes must match the ones passed in the text-plus click and in openCrop.
+     * These request codes must match the ones passed in the emoji click, the text-plus click and
+     * in openCrop.
      */
+    private static final int ACTIVATE_STICKER = 333;
     private static final int ACTIVATE_TEXTPLUS = 444;
     private static final int ACTIVATE_CROP = 393;
 
@@ -1434,6 +1436,18 @@ public class MagicActivity extends BaseActivity {
                     loadImage(imagePath, false);
                 } else {
                     dialogHelper.showMessage(getActivity(), getString(R.string.Picture_not_exist_in_memory_card));
+                }
+            }
+        } else if (requestCode == ACTIVATE_STICKER) {
+            if (AppUtils.shouldShowAds(getActivity())) {
+                loadBannerAd(R.id.adLayout);
+            }
+            // StikerEdit's result comes on past the sticker picker, which forwards it: the saved
+            // sticker's path under "sticker_path" becomes a new sticker.
+            if (resultCode == RESULT_OK && data != null && data.getStringExtra("sticker_path") != null) {
+                Bitmap bitmap = BitmapFactory.decodeFile(data.getStringExtra("sticker_path"));
+                if (bitmap != null) {
+                    addSticker(bitmap);
                 }
             }
         } else if (requestCode == ACTIVATE_CROP) {

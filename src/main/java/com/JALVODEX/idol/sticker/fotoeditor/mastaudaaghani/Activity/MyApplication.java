@@ -156,8 +156,8 @@ public class MyApplication extends Application {
 
 
     /**
-     * After the scan, if the scanner returns a uri, that content entry is deleted and
-     * ACTION_MEDIA_MOUNTED is broadcast for it. scanMediaFile does neither.
+     * After the scan, if the scanner returns a uri, ACTION_MEDIA_MOUNTED is broadcast for it.
+     * scanMediaFile does not.
      */
     public void refreshGallery(File filename) {
         try {
@@ -173,7 +173,6 @@ public class MyApplication extends Application {
                                     if (uri != null) {
                                         {
                                             DebugLog.logMessage(tag, "Gallery Refreshed uri:" + uri);
-                                            getApplicationContext().getContentResolver().delete(uri, null, null);
                                             getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                                                     uri));
                                         }

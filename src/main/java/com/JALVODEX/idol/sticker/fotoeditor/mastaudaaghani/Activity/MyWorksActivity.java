@@ -66,13 +66,13 @@ public class MyWorksActivity extends BaseActivity {
     /**
      * Fills the nine slots for currentPage from frames. Item i of the page sits at currentPage * 9
      * + i; for example, page 2 covers indices 18 to 26. Each slot is guarded by a size check, so a
-     * short last page leaves the rest as changePage cleared them. With an empty list nothing here
-     * runs, not even the page label.
+     * short last page leaves the rest as changePage cleared them. With an empty list only the
+     * count is set, to 0; the slots and the page label are left as they are.
      */
     private void refreshPageImages() {
         int itemCount = frames.size();
+        totalCount = itemCount;
         if (itemCount > 0) {
-            totalCount = itemCount;
             DebugLog.log(logTag, "total images :" + totalCount);
             // The label is 1-based while currentPage is 0-based.
             pageText.setText("" + (currentPage + 1));

@@ -30,7 +30,7 @@ public class SharePhoto extends BaseActivity {
 
     /**
      * The view is added to banner_container before loading so the ad is in the active hierarchy.
-     * Every listener callback shows a long Toast.
+     * A load error is only logged; every other listener callback shows a long Toast.
      */
     public void loadBannerAd() {
         AdView adView = new AdView(this, "", AdSize.c);
@@ -44,7 +44,7 @@ public class SharePhoto extends BaseActivity {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Toast.makeText(getActivityContext(), "Error: " + adError.b(), Toast.LENGTH_LONG).show();
+                DebugLog.log(TAG, "Error: " + adError.b());
             }
 
             @Override
@@ -102,21 +102,20 @@ public class SharePhoto extends BaseActivity {
 
 
         Glide.with(getActivityContext()).load(imageUri).into(shareImage);
-        // This ad only appears when AppUtils allows it; loadBannerAd below runs in every case.
+        // Both ads appear only when AppUtils allows them.
         if (AppUtils.shouldShowAds(getActivityContext())){
             setAdContainer(R.id.adLayout);
             showAdView();
-
+            loadBannerAd();
 
         }
-        loadBannerAd();
 
 
 
 
 
-        // Each share button passes a fixed package name to shareToApp, and any exception is only
-        // logged.
+        // Each share button passes a fixed package name to shareToApp. An exception is logged and
+        // the user is told that nothing was shared.
         ImageView fb = (ImageView) findViewById(R.id.share_facebook);
         fb.setOnClickListener(new View.OnClickListener() {
 
@@ -130,7 +129,7 @@ public class SharePhoto extends BaseActivity {
 
 
                     DebugLog.logException(e);
-
+                    showError(getString(R.string.failed_to_share));
                 }
             }
         });
@@ -148,7 +147,7 @@ public class SharePhoto extends BaseActivity {
 
 
                     DebugLog.logException(e);
-
+                    showError(getString(R.string.failed_to_share));
                 }
             }
         });
@@ -166,7 +165,7 @@ public class SharePhoto extends BaseActivity {
 
 
                     DebugLog.logException(e);
-
+                    showError(getString(R.string.failed_to_share));
                 }
             }
         });
@@ -184,7 +183,7 @@ public class SharePhoto extends BaseActivity {
 
 
                     DebugLog.logException(e);
-
+                    showError(getString(R.string.failed_to_share));
                 }
             }
         });
@@ -202,7 +201,7 @@ public class SharePhoto extends BaseActivity {
 
 
                     DebugLog.logException(e);
-
+                    showError(getString(R.string.failed_to_share));
                 }
             }
         });

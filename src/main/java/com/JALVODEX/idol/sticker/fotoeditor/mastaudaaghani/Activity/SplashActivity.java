@@ -713,6 +713,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     openCapturedImage();
                 }
             } else if (requestCode == 292 && resultCode == RESULT_OK) {
+                // An earlier camera photo must not stand in for a pick that gives no file.
+                cameraImageFile = null;
                 if (data != null && data.getData() != null) {
                     Uri fileUri = data.getData();
 

@@ -75,7 +75,7 @@ public class StickerActivity extends BaseActivity {
                 if (v == nextFrame) {
                     // On the last page, next wraps to the first page of the following category
                     // instead of stepping past the end.
-                    if (pageIndex == (totalCount / pageSize)) {
+                    if (pageIndex == ((totalCount - 1) / pageSize)) {
                         // Enabling comes before reloadFirstPage so that its dimming, when no
                         // category is active, is the state left on screen.
                         enableNextButton();
@@ -117,8 +117,8 @@ public class StickerActivity extends BaseActivity {
     private int pageSize = 12;
 
     /**
-     * Zero-based page within the active category. The last page is totalCount / pageSize; with 30
-     * names that is 30 / 12 = 2, showing names 24 to 29.
+     * Zero-based page within the active category. The last page is (totalCount - 1) / pageSize;
+     * with 30 names that is 29 / 12 = 2, showing names 24 to 29, and with 24 names it is 1.
      */
     private int pageIndex = 0;
 
@@ -332,7 +332,7 @@ public class StickerActivity extends BaseActivity {
      * category; on the first page previous stays active because it wraps to the preceding one.
      */
     private void updateNavigationColors() {
-        if (pageIndex == (totalCount / pageSize)) {
+        if (pageIndex == ((totalCount - 1) / pageSize)) {
             enableNextButton();
         }
 
@@ -500,13 +500,15 @@ public class StickerActivity extends BaseActivity {
     /**
      * The tag holds only the file name, and the full path is built here from assetFolder.
      * assetFolder must therefore still name the category that filled the page. finish() leaves no
-     * picker on the back stack behind the editor. On an exception the picker stays open and the
-     * error is only logged.
+     * picker on the back stack behind the editor, which therefore hands its result on to the
+     * screen that started the picker. On an exception the picker stays open and the error is only
+     * logged.
      */
     private void openStickerEditor(String filePath) {
         try {
             Intent sticker_intent = new Intent(getApplicationContext(), StikerEdit.class);
             sticker_intent.putExtra("sticker_path", StickerAssets.getAssetPath(getActivityContext(), assetFolder, filePath));
+            sticker_intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(sticker_intent);
             finish();
         } catch (Exception ex) {
@@ -630,10 +632,10 @@ public class StickerActivity extends BaseActivity {
      */
     private void showPage(int direction) {
         if (stickerNames.size() > 0) {
-            // -3 means the last page. With 30 names, pageIndex becomes 30 / 12 = 2 and slots 1 to
+            // -3 means the last page. With 30 names, pageIndex becomes 29 / 12 = 2 and slots 1 to
             // 6 get names 24 to 29.
             if (direction == -3) {
-                pageIndex = (totalCount / pageSize);
+                pageIndex = ((totalCount - 1) / pageSize);
                 DebugLog.log(logTag, "page number:" + pageIndex);
             }
 
@@ -1062,7 +1064,7 @@ public class StickerActivity extends BaseActivity {
 
             if (direction == 1) {
                 // The page listener sends 1 only below the last page and -1 only above page 0, so
-                // pageIndex stays between 0 and totalCount / pageSize.
+                // pageIndex stays between 0 and (totalCount - 1) / pageSize.
                 pageIndex++;
             } else if (direction == -1) {
                 pageIndex--;

@@ -335,10 +335,13 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener,See
     /**
      * Returns only the SRC_ATOP result: the color is painted where the source has alpha and fully
      * transparent pixels stay transparent. With the default "#00000000", color alpha is 0, so
-     * SRC_ATOP gives back the source pixels unchanged. bitmap must be non-null, since its size
-     * sets both new bitmaps.
+     * SRC_ATOP gives back the source pixels unchanged. Its size sets both new bitmaps; a null
+     * bitmap (not loaded yet, or failed to load) gives null.
      */
     public static Bitmap tintBitmap(Bitmap bitmap, int color) {
+        if (bitmap == null) {
+            return null;
+        }
         Paint paint = new Paint();
         Bitmap bmOverlay = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmOverlay);
@@ -379,9 +382,12 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener,See
     }
     /**
      * The new ARGB_8888 bitmap starts fully transparent, so the result carries only the source
-     * pixels scaled by the paint alpha. alpha is expected in 0–255.
+     * pixels scaled by the paint alpha. alpha is expected in 0–255. A null bmp gives null.
      */
     public Bitmap applyAlpha(Bitmap bmp, int alpha){
+        if (bmp == null) {
+            return null;
+        }
         Bitmap bmOut = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmOut);
         canvas.drawARGB(0x00, 0x00, 0x00, 0x00);
@@ -707,8 +713,8 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener,See
                     } else if (broadcastResult) {
 
                         // Sends ACTION_LIST, then ACTION_DASH carrying the saved path under
-                        // "sticker_path", then closes this screen. Receivers see the two actions
-                        // in that order.
+                        // "sticker_path", then closes this screen with the same intent as its
+                        // result. Receivers see the two actions in that order.
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         intent.setAction("ACTION_LIST");
@@ -722,6 +728,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener,See
                         bundleNew.putString("sticker_path", s);
                         intentNew.putExtras(bundleNew);
                         sendBroadcast(intentNew);
+                        setResult(RESULT_OK, intentNew);
                         finish();
                     }
                 }

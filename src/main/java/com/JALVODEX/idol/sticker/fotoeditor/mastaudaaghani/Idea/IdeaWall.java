@@ -77,11 +77,16 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
         }).into(fullPhoto);
     }
 
+    /**
+     * Wraps a position that a step has moved past either end: 0 becomes the last image and
+     * sizeLimit + 1 the first.
+     */
     private void checkPosition(int position2) {
         if (position2 == 0) {
-            position2 = sizeLimit;
+            position = sizeLimit;
         }
-        if (position2 == sizeLimit) {
+        if (position2 == sizeLimit + 1) {
+            position = 1;
         }
     }
 
@@ -162,8 +167,8 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
                 if (this.clickCount % 4 == 0) {
                     showInterstitialAd();
                 }
-                checkPosition(this.position);
                 this.position--;
+                checkPosition(this.position);
                 // For example, position 7 loads urlPrefix + "7).jpg".
                 this.imageUrl = this.urlPrefix + this.position + ").jpg";
                 loadImage(this.imageUrl);
@@ -174,8 +179,8 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
                 if (this.clickCount % 4 == 0) {
                     showInterstitialAd();
                 }
-                checkPosition(this.position);
                 this.position++;
+                checkPosition(this.position);
                 this.imageUrl = this.urlPrefix + this.position + ").jpg";
                 loadImage(this.imageUrl);
                 DebugLog.log("imgposition", "imgposition-+------>" + this.position);
@@ -295,33 +300,33 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(IdeaWall.this.imageFile);
-                // Copies in 1024-byte chunks and publishes a percent after each chunk.
-                byte[] data = new byte[1024];
-                long total = 0;
-                while (true) {
-                    int count = input.read(data);
-                    if (count != -1) {
-                        total += (long) count;
-                        // Percent of the declared length, e.g. 512 of 2048 bytes gives 25. The
-                        // multiplication is done in long, so total times 100 cannot overflow int
-                        // first.
-                        publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
-                        output.write(data, 0, count);
-                    } else {
-                        output.flush();
-                        output.close();
-                        input.close();
-                        // The task always returns null, and onDownloadComplete does not use its
-                        // argument.
-                        return null;
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(IdeaWall.this.imageFile)) {
+                    // Copies in 1024-byte chunks and publishes a percent after each chunk.
+                    byte[] data = new byte[1024];
+                    long total = 0;
+                    while (true) {
+                        int count = input.read(data);
+                        if (count != -1) {
+                            total += (long) count;
+                            // Percent of the declared length, e.g. 512 of 2048 bytes gives 25. The
+                            // multiplication is done in long, so total times 100 cannot overflow
+                            // int first.
+                            publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                            output.write(data, 0, count);
+                        } else {
+                            output.flush();
+                            // A finished download returns its url; onDownloadComplete takes null
+                            // for a failure.
+                            return f_url[0];
+                        }
                     }
                 }
             } catch (Exception e) {
-                // Any failure ends the task with null, so onPostExecute still runs the completion
-                // steps.
+                // Any failure ends the task with null and removes what was written of the file,
+                // so onPostExecute reports the failure.
                 Log.e("Error: ", e.getMessage());
+                IdeaWall.this.imageFile.delete();
                 return null;
             }
         }
@@ -331,6 +336,10 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
 
         protected void onDownloadComplete(String file_url) {
             IdeaWall.this.progressBar.setVisibility(View.GONE);
+            if (file_url == null) {
+                IdeaWall.this.dialogHelper.show(IdeaWall.this.activity(), IdeaWall.this.getString(R.string.failed_to_save));
+                return;
+            }
             IdeaWall.this.dialogHelper.show(IdeaWall.this.activity(), IdeaWall.this.getString(R.string.Downloaded_successfully));
             // After a download the delete frame replaces the download frame. Deleting swaps them
             // back.

@@ -165,17 +165,17 @@ public class ideaGrid extends BaseActivity implements View.OnClickListener {
                 }
                 else
                 {
-                    // This branch reassigns the indexes without calling loadImages, so the images
-                    // on screen stay as they were until the next press.
-                    position1=0;position2=1;position3=2;
-                    position4=3;position5=4;position6=5;
+                    // On the last page next wraps to the first page, 1..6.
+                    position1=1;position2=2;position3=3;
+                    position4=4;position5=5;position6=6;
+                    loadImages(position1, position2, position3,position4,position5,position6);
                 }
                 break;
             case R.id.frm_previous:
                 DebugLog.log(TAG, "im1ooo-->"+position1);
-                // Steps back while the first slot is not negative. From 1..6 one press gives
-                // -5..0, and the -5 check sends the following press to the else branch.
-                if(position1>=0 && position1!=-5) {
+                // Steps back while the page is not the first; from 1..6 the press goes to the
+                // else branch.
+                if(position1>1) {
                    position1=position1-pageStep;position2=position2-pageStep;position3=position3-pageStep;
                     position4=position4-pageStep;position5=position5-pageStep;
                     position6=position6-pageStep;
@@ -184,10 +184,10 @@ public class ideaGrid extends BaseActivity implements View.OnClickListener {
                 }
                 else
                 {
-                    // Jumps to the last page, maxIndex-5..maxIndex, again without loading any
-                    // images.
+                    // Jumps to the last page, maxIndex-5..maxIndex.
                     position1=maxIndex-5;position2=maxIndex-4;position3=maxIndex-3;position4=maxIndex-2;position5=maxIndex-1;
                     position6=maxIndex;
+                    loadImages(position1, position2, position3,position4,position5,position6);
                     DebugLog.log(TAG, "im1IN-->"+position1);
                 }
 

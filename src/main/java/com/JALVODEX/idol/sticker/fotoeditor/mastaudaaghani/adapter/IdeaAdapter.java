@@ -65,10 +65,10 @@ public class IdeaAdapter extends RecyclerView.Adapter {
 
       }
     } catch (Exception e) {
-      // On any exception the thumb is used, never the icon.
+      // On any exception, such as a null thumb, the icon is used.
       System.out.println(""+e.toString());
       Glide.with(context)
-          .load(path.getThumb()).into(holder.thumbView);
+          .load(path.getIcon()).into(holder.thumbView);
     }
   }
 

@@ -54,7 +54,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
     try {
 
       // An empty thumb falls back to the icon. A null thumb makes equals throw, and the catch
-      // below then uses the thumb, never the icon.
+      // below then uses the icon too.
       if (thumbUrl.equals(""))
       {
         Glide.with(context)
@@ -67,7 +67,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
     } catch (Exception e) {
       System.out.println(""+e.toString());
       Glide.with(context)
-          .load(path.getThumb()).into(holder.thumbView);
+          .load(path.getIcon()).into(holder.thumbView);
     }
   }
 
