@@ -18,8 +18,8 @@ public class AdView extends FrameLayout implements Ad {
         this.adListener = adListener;
     }
 
-    /** Load: answers no fill on the main thread, to the listener set by then. */
-    public void a() {
+    /** Answers no fill on the main thread, to the listener set by then. */
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -30,7 +30,6 @@ public class AdView extends FrameLayout implements Ad {
         });
     }
 
-    /** Destroy. */
-    public void b() {
+    public void destroy() {
     }
 }

@@ -16,8 +16,8 @@ public class InterstitialAd implements Ad {
         this.adListener = adListener;
     }
 
-    /** Load: answers no fill on the main thread, to the listener set by then. */
-    public void a() {
+    /** Answers no fill on the main thread, to the listener set by then. */
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -28,16 +28,16 @@ public class InterstitialAd implements Ad {
         });
     }
 
-    /** Destroy. */
-    public void b() {
+    public void destroy() {
     }
 
-    /** Shows the ad when one is loaded, so here it does nothing. */
-    public void c() {
+    /** Shows the ad when one is loaded, so here it shows nothing. */
+    public boolean show() {
+        return false;
     }
 
     /** Whether an ad is loaded: never, since every load answers no fill. */
-    public boolean d() {
+    public boolean isAdLoaded() {
         return false;
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.EnumSet;
+
 public class NativeAdsManager {
 
     private Listener listener;
@@ -17,7 +19,7 @@ public class NativeAdsManager {
     }
 
     /** Answers no fill on the main thread, to the listener set by then. */
-    public void loadAds(NativeAd.MediaCacheFlag flag) {
+    public void loadAds(EnumSet<NativeAd.MediaCacheFlag> mediaCacheFlags) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -9,16 +9,12 @@ public final class AdRequest {
     public static final class Builder {
 
         /** Adds a test device id; the stand-in has no use for it. */
-        public Builder b(String testDeviceId) {
+        public Builder addTestDevice(String testDeviceId) {
             return this;
         }
 
-        public AdRequest a() {
-            return new AdRequest();
-        }
-
         public AdRequest build() {
-            return a();
+            return new AdRequest();
         }
     }
 }

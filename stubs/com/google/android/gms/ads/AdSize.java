@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 public final class AdSize {
 
     /** The standard banner. */
-    public static final AdSize g = new AdSize();
+    public static final AdSize BANNER = new AdSize();
 
     private AdSize() {
     }

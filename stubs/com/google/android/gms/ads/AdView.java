@@ -40,19 +40,16 @@ public class AdView extends FrameLayout {
     }
 
     /** Whether a load is still waiting for its answer. */
-    public boolean a() {
+    public boolean isLoading() {
         return loading;
     }
 
-    /** Resume. */
-    public void b() {
+    public void resume() {
     }
 
-    /** Pause. */
-    public void c() {
+    public void pause() {
     }
 
-    /** Destroy. */
-    public void d() {
+    public void destroy() {
     }
 }

@@ -32,11 +32,11 @@ public final class InterstitialAd {
     }
 
     /** Whether an ad is loaded: never, since every load answers no fill. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the ad when one is loaded, so here it does nothing. */
-    public void c() {
+    public void show() {
     }
 }

@@ -285,8 +285,8 @@ public class BaseActivity extends AppCompatActivity {
      * Shows the interstitial already loaded, if there is one.
      */
     public void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -101,33 +101,33 @@ public class MyApplication extends Application {
             adLoaded = false;
             adView = new AdView(context);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.BANNER);
             adView.loadAd(new AdRequest.Builder()
-                    .b(MediaUtils.firstTestDeviceId)
-                    .b(MediaUtils.secondTestDeviceId)
-                    .b(MediaUtils.thirdTestDeviceId)
+                    .addTestDevice(MediaUtils.firstTestDeviceId)
+                    .addTestDevice(MediaUtils.secondTestDeviceId)
+                    .addTestDevice(MediaUtils.thirdTestDeviceId)
                     .build());
 
             adView.setAdListener(new AdListener() {
-                public void d() {
-                    super.d();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
-                public void c() {
-                    super.c();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
 
                 }
 
                 // This is the only callback that sets adLoaded to true. resumeAd and pauseAd
                 // depend on it.
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
                     adLoaded = true;
                 }
 
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
@@ -138,7 +138,7 @@ public class MyApplication extends Application {
 
                         try {
                             if (adView != null) {
-                                adView.d();
+                                adView.destroy();
                             }
                             AppUtils.savePreference(context, "reload_ad_view", true);
                         } catch (Exception e) {
@@ -246,7 +246,7 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Detaches the view before calling d() on it. It always ends with adView null and adLoaded
+     * Detaches the view before destroying it. It always ends with adView null and adLoaded
      * false, even when no view existed.
      */
     public void destroyAdView(Context context) {
@@ -261,7 +261,7 @@ public class MyApplication extends Application {
                 } catch (Exception e) {
                     DebugLog.logException(e);
                 }
-                adView.d();
+                adView.destroy();
             }
             adView = null;
             adLoaded = false;
@@ -272,14 +272,14 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Returns true if adLoaded is set or adView.a() reports true. It always returns false while
+     * Returns true if adLoaded is set or adView.isLoading() reports true. It always returns false while
      * adView is null.
      */
     public boolean isAdLoading() {
         if (adView != null && (adLoaded)) {
             DebugLog.logMessage(tag, "isAdloading:true");
             return true;
-        } else if (adView != null && (adView.a())) {
+        } else if (adView != null && (adView.isLoading())) {
             DebugLog.logMessage(tag, "isAdloading:true");
             return true;
         } else {
@@ -293,18 +293,18 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Forwards only after b() has set adLoaded, so a view that never reached that state is left
+     * Forwards only after onAdLoaded has set adLoaded, so a view that never reached that state is left
      * alone.
      */
     public void resumeAd() {
         if (adView != null && adLoaded) {
-            adView.b();
+            adView.resume();
         }
     }
 
     public void pauseAd() {
         if (adView != null && adLoaded) {
-            adView.c();
+            adView.pause();
         }
     }
 

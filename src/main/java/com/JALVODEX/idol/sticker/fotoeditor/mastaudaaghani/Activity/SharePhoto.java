@@ -33,33 +33,33 @@ public class SharePhoto extends BaseActivity {
      * A load error is only logged; every other listener callback shows a long Toast.
      */
     public void loadBannerAd() {
-        AdView adView = new AdView(this, "", AdSize.c);
+        AdView adView = new AdView(this, "", AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);  // The app is planning to include ad into banner_container
         adContainer.addView(adView);  // Add the ad the active view hierarchy to get impression counted.
         adView.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 Toast.makeText(getActivityContext(), "Ad loaded!", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                DebugLog.log(TAG, "Error: " + adError.b());
+                DebugLog.log(TAG, "Error: " + adError.getErrorMessage());
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 Toast.makeText(getActivityContext(), "Ad clicked!", Toast.LENGTH_LONG).show();
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 Toast.makeText(getActivityContext(), "Impression logged!", Toast.LENGTH_LONG).show();
 
             }
         });
-        adView.a();
+        adView.loadAd();
     }
 
 

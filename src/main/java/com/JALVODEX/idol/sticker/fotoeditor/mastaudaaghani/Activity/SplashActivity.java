@@ -476,13 +476,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     public void loadGoogleInterstitial() {
         googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         googleInterstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         googleInterstitial.loadAd(adRequest);
         googleInterstitial.setAdListener(new AdListener() {
             @Override
-            public void b() {
-                super.b();
-                googleInterstitial.c();
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                googleInterstitial.show();
             }
         });
     }
@@ -569,7 +569,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         });
 
         // Request an ad.
-        nativeAd.loadAds(NativeAd.MediaCacheFlag.e);
+        nativeAd.loadAds(NativeAd.MediaCacheFlag.ALL);
 
     }
 
@@ -787,13 +787,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             case R.id.imgWhatsDp:
             case R.id.img_ideas:
                 // A fresh interstitial is built on every tap and replaces the one from
-                // loadFacebookAd. The ideas dialog opens from onError and from e(); the other
+                // loadFacebookAd. The ideas dialog opens from onError and from onInterstitialDismissed(); the other
                 // callbacks do nothing.
                 interstitialAd = new InterstitialAd(this, "");
                 interstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
-                    public void a(Ad ad) {
-                        interstitialAd.c();
+                    public void onAdLoaded(Ad ad) {
+                        interstitialAd.show();
                     }
 
                     @Override
@@ -802,26 +802,26 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onAdClicked(Ad ad) {
 
                     }
 
                     @Override
-                    public void c(Ad ad) {
+                    public void onLoggingImpression(Ad ad) {
 
                     }
 
                     @Override
-                    public void d(Ad ad) {
+                    public void onInterstitialDisplayed(Ad ad) {
 
                     }
 
                     @Override
-                    public void e(Ad ad) {
+                    public void onInterstitialDismissed(Ad ad) {
                         openIdeas();
                     }
                 });
-                interstitialAd.a();
+                interstitialAd.loadAd();
                 break;
             case R.id.imgSavedPhoto:
             case R.id.img_save_photo:
@@ -962,7 +962,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // Only the most recent interstitial is reachable here, because each tap on the ideas
         // buttons replaces this field.
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
         }
         super.onDestroy();
     }
@@ -999,8 +999,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         interstitialAd = new InterstitialAd(this, "");
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
-                interstitialAd.c();
+            public void onAdLoaded(Ad ad) {
+                interstitialAd.show();
             }
 
             @Override
@@ -1009,27 +1009,27 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
 
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     public void openCamera() {

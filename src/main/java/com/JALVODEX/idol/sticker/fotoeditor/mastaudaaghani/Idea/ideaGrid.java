@@ -314,11 +314,11 @@ public class ideaGrid extends BaseActivity implements View.OnClickListener {
     public void loadAd() {
         // Each call builds a new instance and replaces the field.
         interstitialAd = new InterstitialAd(this, "");
-        // The listener is attached before interstitialAd.a() is called below.
+        // The listener is attached before interstitialAd.loadAd() is called below.
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
-                interstitialAd.c();
+            public void onAdLoaded(Ad ad) {
+                interstitialAd.show();
             }
 
             @Override
@@ -327,25 +327,25 @@ public class ideaGrid extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 }
