@@ -327,9 +327,9 @@ public class MagicActivity extends BaseActivity {
     private void registerUpdateReceiver() {
         try {
             updateReceiver = new UpdateReceiver();
-            IntentFilter mIntentFilter = new IntentFilter();
-            mIntentFilter.addAction(getActivity().getPackageName() + ".UPDATE_ACTION");
-            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, mIntentFilter);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(getActivity().getPackageName() + ".UPDATE_ACTION");
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -413,9 +413,9 @@ public class MagicActivity extends BaseActivity {
                         releaseAd(false);
                         Intent intent = new Intent(getActivity(), StickerActivity.class);
                         if (AppUtils.shouldShowAds(getActivity())) {
-                            startActivityWithAd(getActivity(), intent, 333);
+                            startActivityWithAd(getActivity(), intent, ACTIVATE_STICKER);
                         } else {
-                            startActivityForResult(intent, 333);
+                            startActivityForResult(intent, ACTIVATE_STICKER);
                         }
                     } catch (Exception e) {
                         DebugLog.logException(e);
@@ -431,9 +431,9 @@ public class MagicActivity extends BaseActivity {
                         releaseAd(false);
                         Intent intent = new Intent(getActivity(), TextActivity.class);
                         if (AppUtils.shouldShowAds(getActivity())) {
-                            startActivityWithAd(getActivity(), intent, 444);
+                            startActivityWithAd(getActivity(), intent, ACTIVATE_TEXTPLUS);
                         } else {
-                            startActivityForResult(intent, 444);
+                            startActivityForResult(intent, ACTIVATE_TEXTPLUS);
                         }
                     } catch (Exception e) {
                         DebugLog.logException(e);
@@ -606,7 +606,7 @@ public class MagicActivity extends BaseActivity {
                 } else if (v == imgCancel) {
                     // Cancel drops the live colour filter and resets the bar, so the next drag
                     // starts from neutral.
-                    imgMainBackground.setColorFilter(0);
+                    imgMainBackground.setColorFilter(Color.TRANSPARENT);
                     setGone(llAdjustSeekbar);
                     if (indicatorBrightness.getVisibility() == View.VISIBLE) {
                         imgMainBackground.setColorFilter(null);
@@ -816,8 +816,7 @@ public class MagicActivity extends BaseActivity {
                 // crop false are shown at their loaded size.
                 if (crop) {
                     float scale = computeFitScale(loadedImage);
-                    Bitmap bb = scaleBitmap(loadedImage, scale);
-                    setMainBitmap(bb);
+                    setMainBitmap(scaleBitmap(loadedImage, scale));
                 } else {
                     setMainBitmap(loadedImage);
                 }
@@ -843,12 +842,11 @@ public class MagicActivity extends BaseActivity {
      * 2080 = 0.5. Images narrower than that get a scale above 1 and are enlarged. The cast
      * requires imgMainBackground to sit in a RelativeLayout.
      */
-    private float computeFitScale(Bitmap bb) {
+    private float computeFitScale(Bitmap bitmap) {
         int screen_width = getWindowManager().getDefaultDisplay().getWidth();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imgMainBackground.getLayoutParams();
         int imageview_width = screen_width - (params.leftMargin + params.rightMargin);
-        float scale = (float) imageview_width / (float) bb.getWidth();
-        return scale;
+        return (float) imageview_width / bitmap.getWidth();
     }
 
     private void setGone(View view) {
@@ -859,7 +857,7 @@ public class MagicActivity extends BaseActivity {
 
     SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int value, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
             // The visible indicator is the only record of which adjustment is active. After an
             // adjustment tab is tapped, exactly one indicator is visible.
             if (indicatorBrightness.getVisibility() == View.VISIBLE) {
@@ -896,7 +894,7 @@ public class MagicActivity extends BaseActivity {
                 } else {
                     value = 0;
                 }
-                imgMainBackground.setColorFilter(ColorFilterGenerator.adjustExposure((float) value));
+                imgMainBackground.setColorFilter(ColorFilterGenerator.adjustExposure(value));
             } else if (indicatorHue.getVisibility() == View.VISIBLE) {
                 DebugLog.debug(className, "Hue Adjust Seekbar");
                 if (value != 100) {
@@ -904,7 +902,7 @@ public class MagicActivity extends BaseActivity {
                 } else {
                     value = 0;
                 }
-                imgMainBackground.setColorFilter(ColorFilterGenerator.adjustHue((float) value));
+                imgMainBackground.setColorFilter(ColorFilterGenerator.adjustHue(value));
 
             }
         }
@@ -921,7 +919,7 @@ public class MagicActivity extends BaseActivity {
 
     ColorSeekBar.OnColorChangeListener colorListener = new ColorSeekBar.OnColorChangeListener() {
         @Override
-        public void onColorChange(int bar, int alphaValue, int color) {
+        public void onColorChange(int colorBarPosition, int alphaBarPosition, int color) {
             if (indicatorTemp.getVisibility() == View.VISIBLE) {
                 DebugLog.debug(className, "Tempature Adjust Seekbar");
                 imgMainBackground.setColorFilter(ColorFilterGenerator.adjustTemperature(Color.red(color), Color.green(color), Color.blue(color)));
@@ -939,9 +937,9 @@ public class MagicActivity extends BaseActivity {
         intent.putExtra("image_uri", filePath);
 
         if (AppUtils.shouldShowAds(getActivity())) {
-            startActivityWithAd(getActivity(), intent, 393);
+            startActivityWithAd(getActivity(), intent, ACTIVATE_CROP);
         } else {
-            startActivityForResult(intent, 393);
+            startActivityForResult(intent, ACTIVATE_CROP);
         }
     }
 
@@ -995,9 +993,9 @@ public class MagicActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onEdit(com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.sticker.StickerView sticker1) {
+                    public void onEdit(com.JALVODEX.idol.sticker.fotoeditor.mastaudaaghani.CommonDataUtils.stickerview.sticker.StickerView editedSticker) {
                         selectedSticker.setInEdit(false);
-                        selectedSticker = sticker1;
+                        selectedSticker = editedSticker;
                         hasEdits = true;
                         selectedSticker.setInEdit(true);
                     }
@@ -1220,7 +1218,7 @@ public class MagicActivity extends BaseActivity {
 
             builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     try {
                         if (dialog != null) {
                             dialog.dismiss();
@@ -1236,7 +1234,7 @@ public class MagicActivity extends BaseActivity {
 
             builder.setNegativeButton(R.string.discard, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     try {
                         if (dialog != null) {
                             dialog.dismiss();
@@ -1539,7 +1537,7 @@ public class MagicActivity extends BaseActivity {
                             DebugLog.log(className, "UpdateAppData response:" + response);
                             Type type = new com.google.gson.reflect.TypeToken<AppConfig>() {
                             }.getType();
-                            AppConfig appConfig = (AppConfig) new com.google.gson.Gson().fromJson(response, type);
+                            AppConfig appConfig = new com.google.gson.Gson().fromJson(response, type);
                             // A value of 1 or 2 in a clears the service-unavailable flag; 3 sets
                             // it and shows the no-service dialog. Any other value, or a null parse
                             // result, changes nothing. When c is 1, show-ads is stored as true and
