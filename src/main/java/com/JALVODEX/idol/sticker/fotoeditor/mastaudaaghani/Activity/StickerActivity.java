@@ -34,9 +34,9 @@ public class StickerActivity extends BaseActivity {
         public void onClick(View v) {
             // The tag holds the sticker's file name, set by showPage; clearImageViews sets it to
             // null for empty slots.
-            String filePath = (String) v.getTag();
-            if (filePath != null) {
-                openStickerEditor(filePath);
+            String fileName = (String) v.getTag();
+            if (fileName != null) {
+                openStickerEditor(fileName);
             } else {
                 DebugLog.log(logTag, "No photo");
             }
@@ -344,24 +344,20 @@ public class StickerActivity extends BaseActivity {
     private void dimNextButton() {
         // Multiplying by 0x4D (77) per channel scales each colour to 77/255, about 30 %, which
         // darkens the arrow.
-        int color = Color.parseColor("#4D4D4D");
-        nextImage.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+        nextImage.setColorFilter(Color.parseColor("#4D4D4D"), android.graphics.PorterDuff.Mode.MULTIPLY);
     }
 
     private void enableNextButton() {
         // Multiplying by white leaves every pixel unchanged, which undoes the dimmed state.
-        int color = Color.parseColor("#FFFFFF");
-        nextImage.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+        nextImage.setColorFilter(Color.parseColor("#FFFFFF"), android.graphics.PorterDuff.Mode.MULTIPLY);
     }
 
     private void dimPreviousButton() {
-        int color = Color.parseColor("#4D4D4D");
-        previousImage.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+        previousImage.setColorFilter(Color.parseColor("#4D4D4D"), android.graphics.PorterDuff.Mode.MULTIPLY);
     }
 
     private void enablePreviousButton() {
-        int color = Color.parseColor("#FFFFFF");
-        previousImage.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+        previousImage.setColorFilter(Color.parseColor("#FFFFFF"), android.graphics.PorterDuff.Mode.MULTIPLY);
     }
 
     /**
@@ -504,10 +500,10 @@ public class StickerActivity extends BaseActivity {
      * screen that started the picker. On an exception the picker stays open and the error is only
      * logged.
      */
-    private void openStickerEditor(String filePath) {
+    private void openStickerEditor(String fileName) {
         try {
             Intent sticker_intent = new Intent(getApplicationContext(), StikerEdit.class);
-            sticker_intent.putExtra("sticker_path", StickerAssets.getAssetPath(getActivityContext(), assetFolder, filePath));
+            sticker_intent.putExtra("sticker_path", StickerAssets.getAssetPath(getActivityContext(), assetFolder, fileName));
             sticker_intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(sticker_intent);
             finish();
