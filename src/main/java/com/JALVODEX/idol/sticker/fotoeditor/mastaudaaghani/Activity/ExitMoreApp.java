@@ -56,8 +56,7 @@ public class ExitMoreApp extends AppCompatActivity implements View.OnClickListen
         noButton.setOnClickListener(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 3);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
         recyclerView.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.inline_padding)));
         // Each side gets half of inline_padding, so 16 px gives 8 px.
         recyclerView.setPadding(getResources().getDimensionPixelSize(R.dimen.inline_padding)/2,0,
@@ -79,7 +78,7 @@ public class ExitMoreApp extends AppCompatActivity implements View.OnClickListen
     private void fetchMoreApps() {
 
         moreApps = new ArrayList<AppInfo>();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, AppUtils.getServerUrl(activity, "https://moreapps.example/moreapps/apps.php"), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, AppUtils.getServerUrl(activity, "https://moreapps.example/moreapps/apps.php"), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -114,8 +113,8 @@ public class ExitMoreApp extends AppCompatActivity implements View.OnClickListen
 
         // Each attempt waits up to 60 seconds, using Volley's default retry count and backoff
         // multiplier.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(activity).add(jsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Volley.newRequestQueue(activity).add(stringRequest);
 
     }
 

@@ -71,7 +71,7 @@ public class MyApplication extends Application {
      * reused, so a new message replaces the visible text instead of queueing. Messages over 40
      * characters show long: 41 characters gives LENGTH_LONG, 40 gives LENGTH_SHORT.
      */
-    public void showToast(final Activity context, final String mToast) {
+    public void showToast(final Activity context, final String message) {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -80,8 +80,8 @@ public class MyApplication extends Application {
                     // it is still null.
                     if (toast == null)
                         toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
-                    toast.setText(mToast);
-                    toast.setDuration((mToast.length() > 40) ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+                    toast.setText(message);
+                    toast.setDuration((message.length() > 40) ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                     toast.show();
                 } catch (Exception ex) {
                     DebugLog.logException(ex);
@@ -159,10 +159,10 @@ public class MyApplication extends Application {
      * After the scan, if the scanner returns a uri, ACTION_MEDIA_MOUNTED is broadcast for it.
      * scanMediaFile does not.
      */
-    public void refreshGallery(File filename) {
+    public void refreshGallery(File file) {
         try {
             {
-                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{filename.getAbsolutePath()}, null
+                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null
                         , new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String imagePath, Uri uri) {

@@ -70,10 +70,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     File cameraImageFile;
     RecyclerView ideaRecyclerView;
     public InterstitialAd interstitialAd;
-    ImageLoader appDataManager;
+    ImageLoader imageLoader;
     private TextView advertisingText;
     private Activity hostActivity;
-    private NativeAdsManager nativeAd;
+    private NativeAdsManager nativeAdsManager;
     private NativeAdScrollView nativeAdView;
     private com.google.android.gms.ads.InterstitialAd googleInterstitial;
     private ArrayList<AppInfo> moreAppsList;
@@ -168,24 +168,24 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         RelativeLayout.LayoutParams menuButtonLayoutParams = new RelativeLayout.LayoutParams(
                 screenWidth * 20 / 100, screenHeight * 20 / 100);
 
-        RelativeLayout.LayoutParams whatiddaLayoutParam = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams letsStartIdeasLayoutParams = new RelativeLayout.LayoutParams(
                 screenWidth * 10 / 100, screenHeight * 7 / 100);
 
-        RelativeLayout.LayoutParams letsstratbtn = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams savePhotoLayoutParams = new RelativeLayout.LayoutParams(
                 screenWidth * 12 / 100, screenHeight * 6 / 100);
 
-        RelativeLayout.LayoutParams rateus = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams rateUsLayoutParams = new RelativeLayout.LayoutParams(
                 screenWidth * 12 / 100, screenHeight * 8 / 100);
 
-        RelativeLayout.LayoutParams moreApp = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams moreAppLayoutParams = new RelativeLayout.LayoutParams(
                 screenWidth * 12 / 100, screenHeight * 7 / 100);
 
         // letsStart and ideas share one LayoutParams instance, so they always get the same size.
-        letsStartButton.setLayoutParams(whatiddaLayoutParam);
-        ideasButton.setLayoutParams(whatiddaLayoutParam);
-        savePhotoButton.setLayoutParams(letsstratbtn);
-        moreAppButton.setLayoutParams(moreApp);
-        rateUsButton.setLayoutParams(rateus);
+        letsStartButton.setLayoutParams(letsStartIdeasLayoutParams);
+        ideasButton.setLayoutParams(letsStartIdeasLayoutParams);
+        savePhotoButton.setLayoutParams(savePhotoLayoutParams);
+        moreAppButton.setLayoutParams(moreAppLayoutParams);
+        rateUsButton.setLayoutParams(rateUsLayoutParams);
 
         rateUsButton.setX(screenWidth * 28 / 100);
         rateUsButton.setY(screenWidth * 107 / 100);
@@ -226,10 +226,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void initAdManager() {
+    private void initImageLoader() {
         try {
             // On failure the field stays null and the error is only logged.
-            appDataManager = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -401,9 +401,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             public void onItemClick(View view, int position) {
                 // position indexes moreAppsList directly, so the adapter must be backed by this
                 // same list.
-                String pakage_name = moreAppsList.get(position).getPackageName();
+                String packageName = moreAppsList.get(position).getPackageName();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + pakage_name));
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                 startActivity(intent);
             }
         });
@@ -476,8 +476,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     public void loadGoogleInterstitial() {
         googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         googleInterstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        AdRequest adRequest = new AdRequest.Builder().build();
-        googleInterstitial.loadAd(adRequest);
+        googleInterstitial.loadAd(new AdRequest.Builder().build());
         googleInterstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -547,13 +546,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      */
     public void loadNativeAd() {
 
-        nativeAd = new NativeAdsManager(hostActivity, "", 5);
+        nativeAdsManager = new NativeAdsManager(hostActivity, "", 5);
 
-        nativeAd.setListener(new NativeAdsManager.Listener() {
+        nativeAdsManager.setListener(new NativeAdsManager.Listener() {
             @Override
             public void onAdsLoaded() {
                 // Create native UI using the ad metadata.
-                nativeAdView = new NativeAdScrollView(hostActivity, nativeAd, NativeAdView.Type.HEIGHT_120);
+                nativeAdView = new NativeAdScrollView(hostActivity, nativeAdsManager, NativeAdView.Type.HEIGHT_120);
 
                 // Add the Native Ad View to your ad container.
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad);
@@ -569,7 +568,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         });
 
         // Request an ad.
-        nativeAd.loadAds(NativeAd.MediaCacheFlag.ALL);
+        nativeAdsManager.loadAds(NativeAd.MediaCacheFlag.ALL);
 
     }
 
@@ -636,7 +635,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Refreshes the data manager only when more than 7 days have passed. Exactly 7 does not
+     * Refreshes the image loader only when more than 7 days have passed. Exactly 7 does not
      * trigger it; 8 does.
      */
     public void checkDailyUpdate() {
@@ -656,12 +655,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         if (dayDifferent > 7) {
             try {
-                // Uses its own local instance, independent of the field set in initAdManager.
-                ImageLoader appDataManager = ImageLoader.getInstance();
-                if (appDataManager != null) {
-                    appDataManager.stop();
-                    appDataManager.clearDiskCache();
-                    appDataManager.clearMemoryCache();
+                // Uses its own local instance, independent of the field set in initImageLoader.
+                ImageLoader imageLoader = ImageLoader.getInstance();
+                if (imageLoader != null) {
+                    imageLoader.stop();
+                    imageLoader.clearDiskCache();
+                    imageLoader.clearMemoryCache();
                     // The stored date advances only after the three calls succeed, so a failure
                     // leaves the old date and the refresh is retried on a later launch.
                     AppUtils.putStringPreference(
@@ -913,7 +912,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             DebugLog.logException(e);
         }
 
-        initAdManager();
+        initImageLoader();
 
         bindViews();
         sizeViews();
