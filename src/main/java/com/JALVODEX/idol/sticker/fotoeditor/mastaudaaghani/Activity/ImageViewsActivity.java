@@ -62,19 +62,19 @@ public class ImageViewsActivity extends BaseActivity {
 
     // FUNCTIONS FOR MANAGE CLICK EVENTS
 
-    View.OnClickListener shareClickListener = new View.OnClickListener() {
+    View.OnClickListener actionClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
 
-            boolean show_error = false;
+            boolean permissionRequested = false;
             // Without permissions the tap only requests them and does nothing else, so the user
             // has to tap again after granting.
             if (!hasPermissions()) {
-                show_error = true;
+                permissionRequested = true;
                 askPermissions(AppConstants.PERMISSIONS);
             }
-            if (!show_error) {
+            if (!permissionRequested) {
 
                 if (currentImage != null) {
 
@@ -84,8 +84,8 @@ public class ImageViewsActivity extends BaseActivity {
 
                         if (currentImage.path != null
                                 && currentImage.path.length() > 0) {
-                            File fdelete = new File(currentImage.path);
-                            AppUtils.deleteImage(getActivity(), fdelete);
+                            File fileToDelete = new File(currentImage.path);
+                            AppUtils.deleteImage(getActivity(), fileToDelete);
                             // Passing 1 makes the posted reload pick the next image to show once
                             // the list is re-read.
                             reloadFrames(1);
@@ -360,16 +360,16 @@ public class ImageViewsActivity extends BaseActivity {
 
         imgShare = (ImageView) findViewById(R.id.imgShare);
         frameShare = (FrameLayout) findViewById(R.id.frmShare);
-        frameShare.setOnClickListener(shareClickListener);
+        frameShare.setOnClickListener(actionClickListener);
 
         imgDownload = (ImageView) findViewById(R.id.imgDownload);
         imgDownload.setImageResource(R.drawable.ic_delete);
         frameDownload = (FrameLayout) findViewById(R.id.frmDownload);
-        frameDownload.setOnClickListener(shareClickListener);
+        frameDownload.setOnClickListener(actionClickListener);
 
         imgSetAsWallpaper = (ImageView) findViewById(R.id.imgSetAsWallpaper);
         frameSetAsWallpaper = (FrameLayout) findViewById(R.id.frmSetAsWallpaper);
-        frameSetAsWallpaper.setOnClickListener(shareClickListener);
+        frameSetAsWallpaper.setOnClickListener(actionClickListener);
 
         imgFullPhoto = (ImageView) findViewById(R.id.imgFullPhoto);
         fullPhotoScaler = new ImageZoomHelper(imgFullPhoto);
@@ -681,7 +681,7 @@ public class ImageViewsActivity extends BaseActivity {
     }
 
 
-    public void reloadFrames(int i) {
+    public void reloadFrames(int mode) {
 
         // The work is posted rather than run inline, so when called from onCreate it runs only
         // after onCreate returns. Until then frameImages is empty and totalCount still holds the
@@ -698,7 +698,7 @@ public class ImageViewsActivity extends BaseActivity {
                 // Only 1 triggers navigation, as after a delete. onCreate passes 0, so the index
                 // from the "start" extra is kept, and its image is shown when no "FrameCategory"
                 // extra has shown one already.
-                if (i == 1) {
+                if (mode == 1) {
                     handleNavigation();
                 } else if (currentImage == null) {
                     loadCurrentFrame();

@@ -26,13 +26,13 @@ import java.util.ArrayList;
 /**
  * Shows saved frames as pages of nine image slots with next and previous buttons, and opens
  * ImageViewsActivity for a tapped slot. Slots 1 to 8 are photoView1..photoView8; the ninth slot is
- * the view held in dimNextButtonActive (R.id.image09), despite its name.
+ * the view held in photoView9 (R.id.image09).
  */
 public class MyWorksActivity extends BaseActivity {
     ImageLoader imageLoader;
     private String logTag = getClass().getSimpleName();
 
-    private ImageView dimNextButtonActive, previousIcon, nextIcon;
+    private ImageView photoView9, previousIcon, nextIcon;
     private FrameLayout previousButton, nextButton;
     private ProgressBar progressBar1, progressBar2, progressBar3, progressBar4;
     private ProgressBar progressBar5, progressBar6, progressBar7, progressBar8;
@@ -76,8 +76,7 @@ public class MyWorksActivity extends BaseActivity {
             DebugLog.log(logTag, "total images :" + totalCount);
             // The label is 1-based while currentPage is 0-based.
             pageText.setText("" + (currentPage + 1));
-            int currentPageIndex = currentPage;
-            int startingIndex = currentPageIndex * itemsPerPage;
+            int startingIndex = currentPage * itemsPerPage;
             updateNavigationState();
 
             if (frames.size() > startingIndex) {
@@ -293,11 +292,11 @@ public class MyWorksActivity extends BaseActivity {
                 });
 
             }
-            // The ninth slot goes through dimNextButtonActive and progressBar9, in the same
+            // The ninth slot goes through photoView9 and progressBar9, in the same
             // pattern as the other eight.
             if (frames.size() > (startingIndex + 8)) {
-                dimNextButtonActive.setTag(frames.get(startingIndex + 8));
-                imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 8)), dimNextButtonActive, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                photoView9.setTag(frames.get(startingIndex + 8));
+                imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 8)), photoView9, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar9Visible(true);
@@ -311,7 +310,7 @@ public class MyWorksActivity extends BaseActivity {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgressBar9Visible(false);
-                        imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 8)), dimNextButtonActive);
+                        imageLoader.displayImage(StickerAssets.getImageUri(getContext(), frames.get(startingIndex + 8)), photoView9);
                     }
 
                     @Override
@@ -393,12 +392,12 @@ public class MyWorksActivity extends BaseActivity {
                 photoView8.setTag(null);
                 imageLoader.cancelDisplayTask(photoView8);
             }
-            if (dimNextButtonActive != null) {
-                dimNextButtonActive.invalidate();
-                dimNextButtonActive.setImageBitmap(null);
-                dimNextButtonActive.setImageResource(R.drawable.transperent_full);
-                dimNextButtonActive.setTag(null);
-                imageLoader.cancelDisplayTask(dimNextButtonActive);
+            if (photoView9 != null) {
+                photoView9.invalidate();
+                photoView9.setImageBitmap(null);
+                photoView9.setImageResource(R.drawable.transperent_full);
+                photoView9.setTag(null);
+                imageLoader.cancelDisplayTask(photoView9);
             }
             if (progressBar1 != null) {
                 setProgressBar1Visible(false);
@@ -452,12 +451,12 @@ public class MyWorksActivity extends BaseActivity {
     View.OnClickListener photoClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            boolean runtimePermitionequired = false;
+            boolean permissionRequested = false;
             if (!isPermissionGranted()) {
-                runtimePermitionequired = true;
+                permissionRequested = true;
                 askPermission(AppConstants.PERMISSION_REQUEST);
             }
-            if (!runtimePermitionequired) {
+            if (!permissionRequested) {
                 FrameCategory data = (FrameCategory) v.getTag();
                 if (data != null) {
                     // The absolute index is the page start plus the slot offset. For example, the
@@ -479,7 +478,7 @@ public class MyWorksActivity extends BaseActivity {
                         position = position + 6;
                     } else if (v == photoView8) {
                         position = position + 7;
-                    } else if (v == dimNextButtonActive) {
+                    } else if (v == photoView9) {
                         position = position + 8;
                     }
                     openImageViews(data, position);
@@ -545,17 +544,17 @@ public class MyWorksActivity extends BaseActivity {
      * Passes the slot's absolute position and the total as strings, plus the string built from the
      * item. Request code 555 must match the check in onActivityResult.
      */
-    private void openImageViews(FrameCategory FrameCategory, int currentPostion) {
+    private void openImageViews(FrameCategory frame, int position) {
         try {
-            String FrameCategoryJson = new Gson().toJson(FrameCategory);
+            String frameJson = new Gson().toJson(frame);
 
-            DebugLog.log(logTag, "FrameCategory::" + FrameCategoryJson);
+            DebugLog.log(logTag, "FrameCategory::" + frameJson);
             Intent intent = new Intent(this, ImageViewsActivity.class);
             // The extras are strings made by concatenation, not ints, so the receiving screen has
             // to parse them.
-            intent.putExtra("start", "" + currentPostion);
+            intent.putExtra("start", "" + position);
             intent.putExtra("total", "" + totalCount);
-            intent.putExtra("FrameCategory", FrameCategoryJson);
+            intent.putExtra("FrameCategory", frameJson);
             startActivityForResult(intent, 555);
 
         } catch (Exception e) {
@@ -608,8 +607,8 @@ public class MyWorksActivity extends BaseActivity {
         photoView7.setOnClickListener(photoClickListener);
         photoView8 = (ImageView) findViewById(R.id.image08);
         photoView8.setOnClickListener(photoClickListener);
-        dimNextButtonActive = (ImageView) findViewById(R.id.image09);
-        dimNextButtonActive.setOnClickListener(photoClickListener);
+        photoView9 = (ImageView) findViewById(R.id.image09);
+        photoView9.setOnClickListener(photoClickListener);
 
         progressBar1 = (ProgressBar) findViewById(R.id.progressBar01);
         progressBar1.setVisibility(View.GONE);
@@ -817,7 +816,7 @@ public class MyWorksActivity extends BaseActivity {
             photoView6.setImageBitmap(null);
             photoView7.setImageBitmap(null);
             photoView8.setImageBitmap(null);
-            dimNextButtonActive.setImageBitmap(null);
+            photoView9.setImageBitmap(null);
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -830,7 +829,7 @@ public class MyWorksActivity extends BaseActivity {
             photoView6.setImageResource(0);
             photoView7.setImageResource(0);
             photoView8.setImageResource(0);
-            dimNextButtonActive.setImageResource(0);
+            photoView9.setImageResource(0);
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -843,7 +842,7 @@ public class MyWorksActivity extends BaseActivity {
             photoView6.setImageDrawable(null);
             photoView7.setImageDrawable(null);
             photoView8.setImageDrawable(null);
-            dimNextButtonActive.setImageDrawable(null);
+            photoView9.setImageDrawable(null);
         } catch (Exception e) {
             DebugLog.logException(e);
         }
