@@ -49,7 +49,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public class Edit_photo extends BaseActivity implements View.OnClickListener {
-    ImageLoader dataManager;
+    ImageLoader imageLoader;
     Uri stickerUri;
     private StickerView currentSticker;
 
@@ -113,13 +113,13 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("ACTION_DASH")) {
                 Bundle bundle = intent.getExtras();
-                String imageUri = "";
+                String stickerPath = "";
                 if (bundle != null) {
                     if (bundle.containsKey("sticker_path")) {
                         initImageLoader();
-                        imageUri = bundle.getString("sticker_path");
-                        DebugLog.log(TAG, "sticker_path:--NEW " + imageUri);
-                        loadImage(imageUri);
+                        stickerPath = bundle.getString("sticker_path");
+                        DebugLog.log(TAG, "sticker_path:--NEW " + stickerPath);
+                        loadImage(stickerPath);
                     }
                 }
             }
@@ -169,23 +169,23 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener {
 
             protected Void loadInBackground(Void... params) {
                 try {
-                    String[] dataList1 = getAssets().list("emoji1");
+                    String[] emojiNames = getAssets().list("emoji1");
                     getAssets().list("emoji2");
                     getAssets().list("emoji3");
                     getAssets().list("emoji4");
                     getAssets().list("emoji5");
 
-                    String[] dataList6 = getAssets().list("emoji1");
+                    String[] previewNames = getAssets().list("emoji1");
 
                     emojiList.clear();
-                    for (String from : dataList1) {
+                    for (String from : emojiNames) {
                         ToggleItem item = new ToggleItem();
                         item.title = "emoji1/" + from;
                         emojiList.add(item);
                     }
 
                     emojiPreviewList.clear();
-                    for (String from : dataList6) {
+                    for (String from : previewNames) {
                         ToggleItem item = new ToggleItem();
                         item.title = "emoji1/" + from;
                         emojiPreviewList.add(item);
@@ -304,7 +304,7 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener {
 
     private void initImageLoader() {
         try {
-            dataManager = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             DebugLog.log(e);
         }
@@ -414,10 +414,10 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener {
      */
     public void loadImage(final String imgPath) {
         DebugLog.log(TAG, "sticker_path OLD:" + imgPath);
-        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + imgPath, dataManager.getMemoryCache());
-        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + imgPath, dataManager.getDiskCache());
+        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + imgPath, imageLoader.getMemoryCache());
+        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + imgPath, imageLoader.getDiskCache());
 
-        dataManager.loadImage("file://" + imgPath,
+        imageLoader.loadImage("file://" + imgPath,
                 new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     @Override
@@ -488,13 +488,13 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener {
                          FileOutputStream fos = new FileOutputStream(destFile);
                          BufferedOutputStream dest = new BufferedOutputStream(fos,
                                  2048)) {
-                        int currentByte;
+                        int count;
                         // establish buffer for writing file
                         byte data[] = new byte[2048];
 
                         // read and write until last byte is encountered
-                        while ((currentByte = is.read(data, 0, 2048)) != -1) {
-                            dest.write(data, 0, currentByte);
+                        while ((count = is.read(data, 0, 2048)) != -1) {
+                            dest.write(data, 0, count);
                         }
                         dest.flush();
                     }

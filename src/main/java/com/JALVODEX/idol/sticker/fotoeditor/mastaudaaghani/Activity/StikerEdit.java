@@ -47,14 +47,14 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener,See
     String stiker_path,state;
     String defaultColor, color1, color2, color3, color4, color5, color6, color7, color8, color9, color10;
 
-    Bitmap bitmap,freshBitmap,b;
+    Bitmap bitmap,freshBitmap,fadedBitmap;
     ImageLoader imageLoader;
 
     File root;
 
-    SeekBar seekBar,alphaSeekBar;
+    SeekBar seekBar,hueSeekBar;
 
-    File f;
+    File tempFile;
 
     String mode;
 
@@ -90,15 +90,15 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener,See
     };
 
 
-    private int jpegQuality = 100;
+    private int imageQuality = 100;
     private String format = "png";
     /**
      * Initial color shown by the picker.
      */
-    private int selectedColor1 = Color.WHITE;
+    private int pickerColor = Color.WHITE;
 
     private void setSelectedColor(int selectedColor) {
-        selectedColor1 = selectedColor;
+        pickerColor = selectedColor;
     }
 
     @Override
@@ -323,8 +323,8 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener,See
             }
         });
 
-        alphaSeekBar = (SeekBar) findViewById(R.id.seekbar_adjust_color);
-        alphaSeekBar.setOnSeekBarChangeListener(hueListener);
+        hueSeekBar = (SeekBar) findViewById(R.id.seekbar_adjust_color);
+        hueSeekBar.setOnSeekBarChangeListener(hueListener);
 
 
 
@@ -366,7 +366,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener,See
 
         // Alpha is applied to freshBitmap, the latest tint, so each move starts from the unfaded
         // tint rather than compounding. Progress 255 is opaque; 128 draws at about half opacity.
-        b= applyAlpha(freshBitmap,progress);
+        fadedBitmap= applyAlpha(freshBitmap,progress);
         stikerImg.setImageBitmap(applyAlpha(freshBitmap,progress));
 
     }
@@ -545,7 +545,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener,See
                 com.d.a.a.b
                         .a(this)
                         .a("Choose color")
-                        .a(selectedColor1)
+                        .a(pickerColor)
                         .a(c_2.a.FLOWER)
                         .b(10)
                         .a(new com.d.a.d() {
@@ -561,18 +561,18 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener,See
                         })
                         .a("ok", new com.d.a.a.a() {
                             @Override
-                            public void a(DialogInterface dialogInterface, int selectedColor, Integer[] welderColors) {
+                            public void a(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
 
                                 setSelectedColor(selectedColor);
                                 // The new tint, overlay and slider reset apply only when the
                                 // picker passes a color array. selectedColor is stored either way,
                                 // so the picker reopens at the last confirmed color.
-                                if (welderColors != null) {
+                                if (allColors != null) {
                                     StringBuilder msg = null;
-                                    for (Integer intr : welderColors) {
-                                        if (intr != null) {
+                                    for (Integer color : allColors) {
+                                        if (color != null) {
                                             if (msg == null) msg = new StringBuilder("Color List:");
-                                            msg.append("\r\n#" + Integer.toHexString(intr).toUpperCase());
+                                            msg.append("\r\n#" + Integer.toHexString(color).toUpperCase());
                                         }
                                     }
 
@@ -606,9 +606,9 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener,See
                 break;
             case R.id.btn_ok:
                 try {
-                    // f is set only after a load callback has run saveBitmap. If f is still null,
+                    // tempFile is set only after a load callback has run saveBitmap. If tempFile is still null,
                     // this line throws, the catch logs it, and no save task starts.
-                    DebugLog.log(TAG, "" + f.getAbsolutePath());
+                    DebugLog.log(TAG, "" + tempFile.getAbsolutePath());
                     // Saves what the ImageView currently renders. (true, false) selects the
                     // broadcast-and-finish path in onPostExecute.
                     new SaveFilesTask(true, false).execute(stikerImg);
@@ -625,15 +625,15 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener,See
 
     private void saveBitmap(Bitmap newBitmap){
         // Reuses one fixed path, so each call overwrites the previous temp image.
-        f = getTempFile();
-        // f is null only when the .TEMP directory is missing and mkdirs fails; nothing is written
-        // and f stays null.
-        if (f == null) {
+        tempFile = getTempFile();
+        // tempFile is null only when the .TEMP directory is missing and mkdirs fails; nothing is written
+        // and tempFile stays null.
+        if (tempFile == null) {
             Log.d(TAG, "Error creating media file, check storage permissions: ");
             return;
         }
         try {
-            FileOutputStream fos = new FileOutputStream(f);
+            FileOutputStream fos = new FileOutputStream(tempFile);
             // PNG is lossless, so the quality argument of 100 has no effect.
             newBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
@@ -647,14 +647,13 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener,See
      * Creates only the directory; the file itself is created when FileOutputStream opens it.
      */
     private File getTempFile() {
-        File vMovieFile = new File(Environment.getExternalStorageDirectory() + "/.TEMP");
-        if (!vMovieFile.exists()) {
-            if (!vMovieFile.mkdirs()) {
+        File tempDir = new File(Environment.getExternalStorageDirectory() + "/.TEMP");
+        if (!tempDir.exists()) {
+            if (!tempDir.mkdirs()) {
                 return null;
             }
         }
-        File file = new File(vMovieFile.getPath() + File.separator + "img.png");
-        return file;
+        return new File(tempDir.getPath() + File.separator + "img.png");
     }
 
     /**
@@ -671,14 +670,14 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener,See
         }
 
         @Override
-        protected String doInBackground(ImageView... checkBoxes) {
+        protected String doInBackground(ImageView... views) {
 
             String path = null;
             try {
-                Bitmap bitmap = AppUtils.getBitmapFromView(checkBoxes[0]);
+                Bitmap bitmap = AppUtils.getBitmapFromView(views[0]);
                 if (bitmap != null) {
                     // Format and quality come from the activity fields: "png" and 100.
-                    path = AppUtils.saveBitmap(getActivity(), bitmap, "temp", jpegQuality, format);
+                    path = AppUtils.saveBitmap(getActivity(), bitmap, "temp", imageQuality, format);
                 }
             } catch (Exception e) {
                 DebugLog.reportException(getActivity(), "SaveFilesTask", e);
