@@ -41,15 +41,15 @@ public class CropActivity extends BaseActivity  {
         @Override
         public void onClick(View view) {
             // clicks are not handled until the permissions are granted
-            boolean isClicked = false;
+            boolean permissionRequested = false;
             // Without permissions a click only triggers the request. The user has to tap again
             // once they are granted.
             if (!hasPermissions()) {
-                isClicked = true;
+                permissionRequested = true;
                 requestAppPermissions(AppConstants.PERMISSIONS);
             }
 
-            if (isClicked) return;
+            if (permissionRequested) return;
 
             if (view == doneButton) {
                 try {

@@ -81,16 +81,16 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
      * Wraps a position that a step has moved past either end: 0 becomes the last image and
      * sizeLimit + 1 the first.
      */
-    private void checkPosition(int position2) {
-        if (position2 == 0) {
+    private void checkPosition(int steppedPosition) {
+        if (steppedPosition == 0) {
             position = sizeLimit;
         }
-        if (position2 == sizeLimit + 1) {
+        if (steppedPosition == sizeLimit + 1) {
             position = 1;
         }
     }
 
-    private void startDownload(String imageUrl2) {
+    private void startDownload(String downloadUrl) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         String strDate = sdf.format(new Date());
         saveDir = AppUtils.getSaveDirectory(activity(), true);
@@ -99,17 +99,17 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
         fileName = "fashion_hub_" + strDate + "_0" + position + ".jpg";
         imageFile = new File(new StringBuilder(String.valueOf(saveDir)).append("/").append(fileName).toString());
         savedFilePath = saveDir + "/" + fileName;
-        new DownloadTask().execute(new String[]{imageUrl2});
+        new DownloadTask().execute(new String[]{downloadUrl});
     }
 
-    public void shareImage(String filePath) {
+    public void setImageAs(String filePath) {
         try {
-            File imageFile2 = new File(filePath);
-            if (imageFile2.isFile()) {
+            File file = new File(filePath);
+            if (file.isFile()) {
                 // The file is scanned first so the callback gets a media store Uri that other apps
                 // can open. The callback does not come on the UI thread, so the intent is started
                 // through runOnUiThread. A path that is not a regular file does nothing.
-                MediaScannerConnection.scanFile(activity(), new String[]{imageFile2.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                MediaScannerConnection.scanFile(activity(), new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, final Uri uri) {
                         try {
@@ -351,7 +351,7 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
                 // startDownload always sets before the task runs.
                 if (IdeaWall.this.pendingAction == 1) {
                     IdeaWall.this.pendingAction = 0;
-                    IdeaWall.this.shareImage(IdeaWall.this.savedFilePath);
+                    IdeaWall.this.setImageAs(IdeaWall.this.savedFilePath);
                 }
                 if (IdeaWall.this.pendingAction == 2) {
                     IdeaWall.this.pendingAction = 0;

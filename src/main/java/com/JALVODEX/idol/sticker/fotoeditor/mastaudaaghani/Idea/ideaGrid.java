@@ -31,7 +31,7 @@ public class ideaGrid extends BaseActivity implements View.OnClickListener {
     ImageView imageView01, imageView02, imageView03,imageView04,imageView05,imageView06;
     int position1, position2, position3,position4,position5,position6;
     ProgressBar progressBar00, progressBar01, progressBar02, progressBar03,progressBar04,progressBar05,progressBar06;
-    int clickCount=0;
+    int pageLoadCount=0;
     /**
      * Shows six images, one per slot, each index appended to baseUrl. Every slot's bar is shown
      * first and is hidden only by that slot's own callback.
@@ -39,9 +39,9 @@ public class ideaGrid extends BaseActivity implements View.OnClickListener {
     private void loadImages(int index1,int index2,int index3,int index4,int index5,int index6) {
         // This is counted before the ad check, so the first load from onCreate counts too. The
         // first ad comes on the third page turn, then on every fourth turn.
-        clickCount++;
+        pageLoadCount++;
         // Show an interstitial on every fourth page load
-        if (clickCount%4==0)
+        if (pageLoadCount%4==0)
             loadAd();
         progressBar01.setVisibility(View.VISIBLE);
         progressBar02.setVisibility(View.VISIBLE);
@@ -200,34 +200,34 @@ public class ideaGrid extends BaseActivity implements View.OnClickListener {
                 startActivity(intent1);
                 break;
             case R.id.frmImage02:
-                Intent intent = new Intent(getBaseContext(), IdeaWall.class);
-                intent.putExtra("imgposition", position2);
-                intent.putExtra("imgurl_name", baseUrl);
-                startActivity(intent);
-                break;
-            case R.id.frmImage03:
-                Intent intent2 = new Intent(getBaseContext(),  IdeaWall.class);
-                intent2.putExtra("imgposition", position3);
+                Intent intent2 = new Intent(getBaseContext(), IdeaWall.class);
+                intent2.putExtra("imgposition", position2);
                 intent2.putExtra("imgurl_name", baseUrl);
                 startActivity(intent2);
                 break;
-            case R.id.frmImage04:
+            case R.id.frmImage03:
                 Intent intent3 = new Intent(getBaseContext(),  IdeaWall.class);
-                intent3.putExtra("imgposition", position4);
+                intent3.putExtra("imgposition", position3);
                 intent3.putExtra("imgurl_name", baseUrl);
                 startActivity(intent3);
                 break;
-            case R.id.frmImage05:
+            case R.id.frmImage04:
                 Intent intent4 = new Intent(getBaseContext(),  IdeaWall.class);
-                intent4.putExtra("imgposition", position5);
+                intent4.putExtra("imgposition", position4);
                 intent4.putExtra("imgurl_name", baseUrl);
                 startActivity(intent4);
                 break;
-            case R.id.frmImage06:
+            case R.id.frmImage05:
                 Intent intent5 = new Intent(getBaseContext(),  IdeaWall.class);
-                intent5.putExtra("imgposition", position6);
+                intent5.putExtra("imgposition", position5);
                 intent5.putExtra("imgurl_name", baseUrl);
                 startActivity(intent5);
+                break;
+            case R.id.frmImage06:
+                Intent intent6 = new Intent(getBaseContext(),  IdeaWall.class);
+                intent6.putExtra("imgposition", position6);
+                intent6.putExtra("imgurl_name", baseUrl);
+                startActivity(intent6);
                 break;
         }
     }

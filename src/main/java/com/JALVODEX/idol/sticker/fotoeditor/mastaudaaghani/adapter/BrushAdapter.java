@@ -26,9 +26,9 @@ public class BrushAdapter extends RecyclerView.Adapter {
   private OnItemClickListener listener;
   private ImageLoader imageLoader;
 
-  public BrushAdapter(MagicActivity applicationContext, ArrayList<String> brushPathList,
+  public BrushAdapter(MagicActivity activity, ArrayList<String> brushPathList,
       ImageLoader imageLoader) {
-    this.context = applicationContext;
+    this.context = activity;
     this.paths = brushPathList;
     this.imageLoader = imageLoader;
   }

@@ -28,8 +28,8 @@ public class EmojiAdapter extends RecyclerView.Adapter {
   /**
    * The caller's list is kept, not copied.
    */
-  public EmojiAdapter(Activity applicationContext, ArrayList<ToggleItem> items) {
-    this.context = applicationContext;
+  public EmojiAdapter(Activity activity, ArrayList<ToggleItem> items) {
+    this.context = activity;
     this.items = items;
   }
 
@@ -52,11 +52,11 @@ public class EmojiAdapter extends RecyclerView.Adapter {
 
   public void bindEmoji(EmojiHolder holder, int position) {
 
-    ToggleItem path = items.get(position);
-    System.out.println("emoji_path......................"+path.title);
+    ToggleItem item = items.get(position);
+    System.out.println("emoji_path......................"+item.title);
     // The title is appended unchanged to the asset URI, so it needs no leading slash.
     Glide.with(context)
-        .load(Uri.parse("file:///android_asset/" + path.title))
+        .load(Uri.parse("file:///android_asset/" + item.title))
         .into(holder.imageView);
   }
 

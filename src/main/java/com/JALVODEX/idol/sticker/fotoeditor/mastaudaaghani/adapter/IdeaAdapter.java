@@ -48,9 +48,9 @@ public class IdeaAdapter extends RecyclerView.Adapter {
 
   public void bindIdea(IdeaHolder holder, int position) {
 
-    AppInfo path = items.get(position);
-    holder.titleView.setText(path.getTitle());
-    String thumbUrl = path.getThumb();
+    AppInfo app = items.get(position);
+    holder.titleView.setText(app.getTitle());
+    String thumbUrl = app.getThumb();
     try {
 
       // An empty thumb falls back to the icon, and any other thumb value is used as given. A null
@@ -58,17 +58,17 @@ public class IdeaAdapter extends RecyclerView.Adapter {
       if (thumbUrl.equals(""))
       {
         Glide.with(context)
-            .load(path.getIcon()).into(holder.thumbView);
+            .load(app.getIcon()).into(holder.thumbView);
       }else{
         Glide.with(context)
-            .load(path.getThumb()).into(holder.thumbView);
+            .load(app.getThumb()).into(holder.thumbView);
 
       }
     } catch (Exception e) {
       // On any exception, such as a null thumb, the icon is used.
       System.out.println(""+e.toString());
       Glide.with(context)
-          .load(path.getIcon()).into(holder.thumbView);
+          .load(app.getIcon()).into(holder.thumbView);
     }
   }
 

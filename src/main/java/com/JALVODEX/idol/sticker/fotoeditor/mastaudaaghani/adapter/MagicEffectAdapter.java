@@ -28,10 +28,10 @@ public class MagicEffectAdapter extends RecyclerView.Adapter {
   /**
    * The caller's list is kept, not copied, so later changes to it are what the rows show.
    */
-  public MagicEffectAdapter(MagicActivity applicationContext,
-      ArrayList<ToggleEntry> effectPathList) {
-    this.context = applicationContext;
-    this.effects = effectPathList;
+  public MagicEffectAdapter(MagicActivity activity,
+      ArrayList<ToggleEntry> effectList) {
+    this.context = activity;
+    this.effects = effectList;
   }
 
   @Override
@@ -53,8 +53,8 @@ public class MagicEffectAdapter extends RecyclerView.Adapter {
 
   public void bindEffect(EffectHolder holder, int position) {
 
-    ToggleEntry path = effects.get(position);
-    System.out.println("emoji_path......................" + path.toString());
+    ToggleEntry effect = effects.get(position);
+    System.out.println("emoji_path......................" + effect.toString());
     // Any exception here is logged, and the marker stays as the recycled row had it.
     try {
       // Clears whatever a recycled row still shows. If the label names no drawable, getIdentifier

@@ -48,9 +48,9 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
 
   public void bindApp(MoreAppsHolder holder, int position) {
 
-    AppInfo path = items.get(position);
-    holder.titleView.setText(path.getTitle());
-    String thumbUrl = path.getThumb();
+    AppInfo app = items.get(position);
+    holder.titleView.setText(app.getTitle());
+    String thumbUrl = app.getThumb();
     try {
 
       // An empty thumb falls back to the icon. A null thumb makes equals throw, and the catch
@@ -58,16 +58,16 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
       if (thumbUrl.equals(""))
       {
         Glide.with(context)
-            .load(path.getIcon()).into(holder.thumbView);
+            .load(app.getIcon()).into(holder.thumbView);
       }else{
         Glide.with(context)
-            .load(path.getThumb()).into(holder.thumbView);
+            .load(app.getThumb()).into(holder.thumbView);
 
       }
     } catch (Exception e) {
       System.out.println(""+e.toString());
       Glide.with(context)
-          .load(path.getIcon()).into(holder.thumbView);
+          .load(app.getIcon()).into(holder.thumbView);
     }
   }
 
