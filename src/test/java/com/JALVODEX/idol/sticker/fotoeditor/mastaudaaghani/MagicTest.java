@@ -129,7 +129,7 @@ public class MagicTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** J8: each adjustment filters the shown photo, cancel drops it, apply bakes it into the pixels. */
+    /** Each adjustment filters the shown photo, cancel drops it, apply bakes it into the pixels. */
     @Test
     public void adjustColours() throws Exception {
         MagicActivity activity = open(Photos.write("adjust.png", 64, 48, GREY));
@@ -164,7 +164,7 @@ public class MagicTest {
     }
 
     /**
-     * J9: 21 thumbnails; filter 3 maps each half of a magenta|green photo through lookup2 (blue
+     * 21 thumbnails; filter 3 maps each half of a magenta|green photo through lookup2 (blue
      * picks the 64x64 tile, red is x and green y inside it), the ring marks the tapped thumbnail
      * alone, and filter 0 restores the photo.
      */
@@ -201,7 +201,7 @@ public class MagicTest {
         assertEquals(Color.GREEN, filtered.getPixel(filtered.getWidth() - 2, 1));
     }
 
-    /** J10: 10 brushes; the chosen one draws on the overlay; undo, clear and done. */
+    /** 10 brushes; the chosen one draws on the overlay; undo, clear and done. */
     @Test
     public void magicBrush() throws Exception {
         MagicActivity activity = open(Photos.write("brush.png", 64, 48, GREY));
@@ -232,7 +232,7 @@ public class MagicTest {
         assertEquals(Color.TRANSPARENT, shown(overlay, 120, 100));
     }
 
-    /** J11: text typed in TextActivity comes back as a PNG in the chosen font and colour and becomes a sticker. */
+    /** Text typed in TextActivity comes back as a PNG in the chosen font and colour and becomes a sticker. */
     @Test
     public void textSticker() throws Exception {
         MagicActivity activity = open(Photos.write("text.png", 64, 48, GREY));
@@ -274,7 +274,7 @@ public class MagicTest {
         assertTrue(contains(AppUtils.captureView(canvas), red));
     }
 
-    /** J12: back asks save/discard; add photo, crop, lock, remove stickers; save opens SharePhoto with the PNG. */
+    /** Back asks save/discard; add photo, crop, lock, remove stickers; save opens SharePhoto with the PNG. */
     @Test
     public void otherTools() throws Exception {
         File first = Photos.write("first.png", 64, 48, GREY);
@@ -328,7 +328,7 @@ public class MagicTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J19 end to end: a tool click fetches the stand-in server's config, which clears the block and turns ads off. */
+    /** Remote config end to end: a tool click fetches the stand-in server's config, which clears the block and turns ads off. */
     @Test
     public void remoteConfigFromServer() throws Exception {
         MagicActivity activity = open(Photos.write("config.png", 64, 48, GREY));
@@ -347,7 +347,7 @@ public class MagicTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_adj).getVisibility());
     }
 
-    /** J19 branches, each config sent as the broadcast BaseActivity.beforeAction sends. */
+    /** Remote config branches, each config sent as the broadcast BaseActivity.beforeAction sends. */
     @Test
     public void remoteConfigBranches() throws Exception {
         MagicActivity activity = open(Photos.write("branches.png", 64, 48, GREY));
@@ -429,7 +429,7 @@ public class MagicTest {
         overlay.layout(0, 0, 200, 100);
         Bitmap brush = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         brush.eraseColor(Color.BLUE);
-        overlay.setBrushResFoundMap(brush);
+        overlay.setBrush(brush);
         OverlayBrushView.touchDisabled = false;
         try {
             drag(overlay, 20, 25, 80);

@@ -277,7 +277,7 @@ public class MagicActivity extends BaseActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                brushOverlay.setBrushResFoundMap(brushResLoader.getBrush(position));
+                                brushOverlay.setBrush(brushResLoader.getBrush(position));
                                 OverlayBrushView.touchDisabled = false;
                             }
                         }, 500);

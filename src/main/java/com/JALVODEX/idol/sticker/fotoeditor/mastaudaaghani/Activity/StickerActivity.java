@@ -76,10 +76,10 @@ public class StickerActivity extends BaseActivity {
                     // On the last page, next wraps to the first page of the following category
                     // instead of stepping past the end.
                     if (pageIndex == ((totalCount - 1) / pageSize)) {
-                        // Enabling comes before reloadFirstPage so that its dimming, when no
+                        // Enabling comes before showNextCategory so that its dimming, when no
                         // category is active, is the state left on screen.
                         enableNextButton();
-                        reloadFirstPage();
+                        showNextCategory();
                         onNavigationClick();
                         onPageChanged();
                     } else {
@@ -92,7 +92,7 @@ public class StickerActivity extends BaseActivity {
                 } else if (v == previousFrame) {
                     // On page 0, previous wraps to the last page of the preceding category.
                     if (pageIndex == 0) {
-                        reloadLastPage();
+                        showPreviousCategory();
                         onNavigationClick();
                         onPageChanged();
                     } else {
@@ -1243,7 +1243,7 @@ public class StickerActivity extends BaseActivity {
     /**
      * Switches to the first page of the following category.
      */
-    public void reloadFirstPage() {
+    public void showNextCategory() {
         // Wraps forward through the cycle places, objects, symbols, nature, smiley and back to
         // places. With no active category it only dims the next arrow.
         if (placesTabActive) {
@@ -1350,8 +1350,8 @@ public class StickerActivity extends BaseActivity {
     /**
      * Switches to the last page of the preceding category.
      */
-    public void reloadLastPage() {
-        // Walks the reverse of reloadFirstPage's cycle. The -3 makes the target category open on
+    public void showPreviousCategory() {
+        // Walks the reverse of showNextCategory's cycle. The -3 makes the target category open on
         // its last page.
         if (placesTabActive) {
             DebugLog.log(logTag, "places_emojis_loaded:");

@@ -308,11 +308,11 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
                     while (true) {
                         int count = input.read(data);
                         if (count != -1) {
-                            total += (long) count;
+                            total += count;
                             // Percent of the declared length, e.g. 512 of 2048 bytes gives 25. The
                             // multiplication is done in long, so total times 100 cannot overflow
                             // int first.
-                            publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                            publishProgress(new String[]{"" + ((int) ((100 * total) / lenghtOfFile))});
                             output.write(data, 0, count);
                         } else {
                             output.flush();

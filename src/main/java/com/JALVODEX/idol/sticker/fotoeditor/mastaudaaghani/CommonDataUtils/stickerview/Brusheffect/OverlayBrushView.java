@@ -62,7 +62,7 @@ public class OverlayBrushView extends View {
     /**
      * Chooses the brush for the following strokes (BrushLoader.getBrush gives it).
      */
-    public void setBrushResFoundMap(Bitmap brush) {
+    public void setBrush(Bitmap brush) {
         this.brush = brush;
     }
 
