@@ -439,8 +439,7 @@ public class MyWorksActivity extends BaseActivity {
     private int currentPage = 0;
 
     /**
-     * Copied from frames.size() in refreshPageImages only when the list is non-empty. A later
-     * empty load leaves the previous count in place.
+     * Copied from frames.size() in refreshPageImages, also when the list is empty.
      */
     private int totalCount = 0;
 
