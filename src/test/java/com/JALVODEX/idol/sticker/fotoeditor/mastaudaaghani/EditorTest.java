@@ -109,7 +109,7 @@ public class EditorTest {
         return canvas.getChildCount() == 1 ? (StickerView) canvas.getChildAt(0) : null;
     }
 
-    /** J5: the photo shows; every sticker source leads to StikerEdit; the edited sticker lands on the canvas. */
+    /** The photo shows; every sticker source leads to StikerEdit; the edited sticker lands on the canvas. */
     @Test
     public void dressThePhotoWithStickers() throws Exception {
         Edit_photo editor = openEditor(Photos.write("photo.png", 300, 300, Color.RED));
@@ -167,7 +167,7 @@ public class EditorTest {
         assertTrue(editor.isFinishing());
     }
 
-    /** J6: swatch, colour picker, hue bar and alpha bar change the preview; OK saves it and sends it on. */
+    /** Swatch, colour picker, hue bar and alpha bar change the preview; OK saves it and sends it on. */
     @Test
     public void editOneSticker() throws Exception {
         Intent intent = new Intent(app, StikerEdit.class).putExtra("sticker_path", "/android_asset/emoji1/emoji1_01.png");
@@ -228,7 +228,7 @@ public class EditorTest {
         return stickerOn(editor);
     }
 
-    /** J7: next saves the canvas and opens the crop; a ratio button sets the frame; done writes the crop and opens MagicActivity. */
+    /** Next saves the canvas and opens the crop; a ratio button sets the frame; done writes the crop and opens MagicActivity. */
     @Test
     public void saveTheCollageAndCropIt() throws Exception {
         Edit_photo editor = openEditor(Photos.write("collage.png", 300, 300, Color.BLUE));

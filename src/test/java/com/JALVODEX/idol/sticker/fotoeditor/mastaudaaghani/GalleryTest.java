@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** J13 share screen, J14 My Works and its viewer, J15 emoji sticker picker. */
+/** The share screen, My Works and its viewer, the emoji sticker picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Launcher.MediaScanner.class)
 public class GalleryTest {
@@ -68,7 +68,7 @@ public class GalleryTest {
     @Rule
     public final Launcher.Device device = new Launcher.Device();
 
-    // ------------------------------------------------------------------ J13
+    // ------------------------------------------------------------------ share
 
     @Test
     public void shareShowsTheImageAndSendsItToEachInstalledApp() throws Exception {
@@ -135,7 +135,7 @@ public class GalleryTest {
         assertTrue(empty.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J14
+    // ------------------------------------------------------------------ My Works
 
     @Test
     public void myWorksPagesSavedImagesAndTheViewerZoomsSetsAsSharesAndDeletes() throws Exception {
@@ -280,7 +280,7 @@ public class GalleryTest {
         assertTrue(AppUtils.getSavedFrames().isEmpty());
     }
 
-    // ------------------------------------------------------------------ J15
+    // ------------------------------------------------------------------ emoji picker
 
     @Test
     public void emojiPickerPagesWrapsAndOpensTheTappedSticker() throws Exception {

@@ -56,7 +56,7 @@ import java.io.FileInputStream;
 import java.io.OutputStream;
 
 
-/** The home screen (SplashActivity) and the exit screen: jobs J2, J3, J4, J17, J18. */
+/** The home screen (SplashActivity) and the exit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -41,7 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 
-/** J16: idea pictures from the home screen to the grid and the wall. */
+/** Idea pictures from the home screen to the grid and the wall. */
 @RunWith(RobolectricTestRunner.class)
 public class IdeasTest {
 

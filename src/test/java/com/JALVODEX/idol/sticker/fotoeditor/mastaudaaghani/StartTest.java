@@ -26,7 +26,7 @@ public class StartTest {
     @Rule
     public final Launcher.Device device = new Launcher.Device();
 
-    /** J1: the icon tap brings up the home screen with its buttons laid out and its start-up state stored. */
+    /** The icon tap brings up the home screen with its buttons laid out and its start-up state stored. */
     @Test
     public void tappingTheIconShowsTheHomeScreen() throws Exception {
         Activity activity = Launcher.tapIcon();
